@@ -1,0 +1,34 @@
+package com.callanor.Class;
+
+import com.callanor.Utils.AppConfig;
+
+/**
+ * Filter flags all start false; orgId is read from AppConfig.ORG_ID once, when the object is
+ * created.
+ */
+public class Filter {
+
+    /**
+     * Inner classes are non-static, so they can only be built through a Filter instance.
+     */
+    public class ConnectoryType {
+        public Boolean level1 = false;
+        public Boolean level2 = false;
+        public Boolean level3 = false;
+        public Boolean level4 = false;
+    }
+
+    public class Status {
+        public Boolean available = false;
+    }
+
+    public class Price {
+        public Boolean free = false;
+    }
+
+    public ConnectoryType connectorType = new ConnectoryType();
+    public Status status = new Status();
+    public Price price = new Price();
+
+    public int orgId = AppConfig.ORG_ID;
+}
