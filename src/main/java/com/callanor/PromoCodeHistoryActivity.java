@@ -1,0 +1,5 @@
+package com.callanor;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PromoCodeHistoryActivity extends AppCompatActivity {}

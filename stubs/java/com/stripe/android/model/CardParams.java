@@ -1,0 +1,28 @@
+// Stand-in for Stripe's CardParams: the card details sent to create a token.
+package com.stripe.android.model;
+
+public final class CardParams {
+    private final String number;
+    private final int expMonth;
+    private final int expYear;
+    private final String cvc;
+
+    public CardParams(String number, int expMonth, int expYear, String cvc) {
+        this.number = number;
+        this.expMonth = expMonth;
+        this.expYear = expYear;
+        this.cvc = cvc;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public int getExpMonth() {
+        return expMonth;
+    }
+
+    public int getExpYear() {
+        return expYear;
+    }
+}
