@@ -25,21 +25,26 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The replacement server. data.json (the server's state, mutated in memory):
  * <ul>
- * <li>"config": object, the data of GET info/config/setting (keys as API/ConfigResponse reads them).</li>
+ * <li>"config": object, the data of GET info/config/setting (keys as API/ConfigResponse reads them); WorldPay URLs
+ *     starting with "/" are answered as this server's address + the path (the XML endpoint is "/worldpay").</li>
  * <li>"orgs": [{orgId, orgName}]</li>
- * <li>"users": [{id, firstName, lastName, email, mobile, countryCode, password, role, enabled,
- *     status "ACTIVE"/"UNVERIFIED", orgId, token, accountId, balance, currencyCode, currencySymbol,
- *     language, countryId, countryName, zipCode, address1, city, state}]</li>
- * <li>"stations": [{stationId, referNo, stationName, orgId, address, city, state, zipCode, lat, lng, rating,
- *     publicAccess, privateAccess, fleetAccess, guestAllowed, freeven, currencyCode, transactionFee,
- *     parkingPrice, driverGroupUserIds[], ports[{id, portName, connector, connectorDisplayName, status,
- *     portPrice, portPriceUnit, ..., capacity}]}]</li>
+ * <li>"users": [{id, firstName, lastName, email, mobile, countryCode ("+1"), password, role, enabled,
+ *     status "ACTIVE"/"UNVERIFIED", orgId, token (given at login), otp (unverified users), accountId, balance,
+ *     currencyCode, currencySymbol, language, countryId, countryName, zipCode, addressId, address1, address2, city, state}]</li>
+ * <li>"stations": [{stationId, referNo, stationName, orgId, siteId, address, lat, lng (strings), stationMode ("Freeven"),
+ *     stationType, stationStatus, level, chagerType, capacity, rating, ada, operatedBy, ownedBy, note,
+ *     publicAccess, privateAccess, fleetAccess, guestAllowed, driverGroupUserIds[], currencyCode, currencySymbol,
+ *     transactionFee, parkingType, parkingPrice, parkingPriceNotes,
+ *     ports[{id, displayName, connector, connectorDisplayName, status, price, priceUnit, price1, priceUnit1,
+ *     price2, priceUnit2, capacity, reservationId}]}]</li>
+ * <li>"reviews": [{id, stationId, userId, fullName, date, rating, review}]</li>
  * <li>"evs": [{evId, userId, year, make, model, connectorType, vehicleType}]</li>
- * <li>"cards": [{cardId, userId, accountId, cardNo, cardName, cardType, expiryMonth, expiryYear, paymentType
- *     "Stripe"/"WorldPay", paymentAccountId, customerId, networkTransactionId, autoReload}]</li>
+ * <li>"cards": [{id, userId, accountId, cardId, cardNo, cardName, cardType, expiryMonth, expiryYear, paymentType,
+ *     paymentGateway ("Stripe"/"WorldPay"), paymentAccountId, networkTransactionId, transactionId, customerId,
+ *     billingAddress1, billingZipcode, defaultCard}]</li>
  * <li>"favourites": [{userId, stationId}], "notifyMe": [{userId, stationId, deviceToken}],
- *     "sessions": [{sessionId, stationId, referNo, portId, userId, phone, deviceToken, isGuest, status}],
- *     "chargerIssues": [the posted reports], "preAuthorizations": [the accepted guest pre-authorisations]</li>
+ *     "sessions": [{sessionId, stationId, referNo, portId, userId, phone, deviceToken, isGuest, status "Charging"}],
+ *     "chargerIssues": [the posted reports], "preAuthorizations": [the accepted guest pre-authorisation bodies + gateway]</li>
  * </ul>
  */
 public class Backend {

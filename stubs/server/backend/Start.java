@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +33,11 @@ public class Start {
     public void start() throws Exception {
         Backend backend = Backend.start();
         try {
-            // No active network info: Utils.checkConnectivity's speed test then stops before calling its
-            // outside host, while Utils.isOnline (all networks) still reports online.
+            // No active network (the mobile one stays connected): Utils.checkConnectivity's speed test then
+            // stops before calling its outside host, while Utils.isOnline (all networks) still reports online.
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             shadowOf(cm).setActiveNetworkInfo(null);
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 
@@ -47,12 +48,6 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 next = shadowOf(splash).getNextStartedActivity();
                 if (next == null) Thread.sleep(50);
-            }
-            if (next == null) {
-                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                System.out.println("DEBUG dialog: " + (d == null ? null : d.getClass()));
-                if (d != null) print(d.getWindow().getDecorView());
-                System.out.println("DEBUG toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             assertNotNull("no screen opened after the splash", next);
 
