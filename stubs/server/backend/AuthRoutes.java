@@ -25,7 +25,7 @@ public class AuthRoutes {
             JsonObject address = body.getAsJsonObject("address");
             String email = Backend.str(info, "email").trim();
             String mobile = Backend.str(address, "mobile").trim();
-            if (b.find("users", "email", email) != null)
+            if (findUser(b, email) != null)
                 return Backend.reply(400, ResponseMessage.EMAIL_EXIST, null);
             if (b.find("users", "mobile", mobile) != null)
                 return Backend.reply(400, ResponseMessage.PHONE_NUMBER_EXIST, null);

@@ -24,6 +24,11 @@ public class OcppRoutes {
                 reply.addProperty("status", status);
                 webSocket.send(reply.toString());
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+            }
         }));
     }
 

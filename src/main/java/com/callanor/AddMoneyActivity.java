@@ -548,6 +548,7 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
                             }
 
                             cardRadioAdapter = new CardRadioAdapter(context, cardList);
+                            selectedCardPosition = -1;
                             recyclerViewUsedCards.setAdapter(cardRadioAdapter);
                             cardRadioAdapter.notifyDataSetChanged();
 

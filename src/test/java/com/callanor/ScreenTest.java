@@ -19,6 +19,7 @@ import com.callanor.API.ApiInterface;
 import com.callanor.API.LoginRequest;
 import com.callanor.API.UserResponse;
 import com.callanor.Class.User;
+import com.callanor.Utils.AutoRefresh;
 import com.callanor.Utils.DataProcessor;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.stripe.android.Stripe;
@@ -53,6 +54,10 @@ public abstract class ScreenTest {
         new DataProcessor(context).clearAllPrefs();
         Stripe.setPaid(false);
         PaymentsClient.setReadyToPay(false);
+        // A request a previous test left in flight must not block AutoRefresh's calls here.
+        AutoRefresh.canHitAccountBalance = true;
+        AutoRefresh.canHitOCPPActiveTransaction = true;
+        AutoRefresh.canHitChargingSession = true;
         // Online, but with no active network: Utils.checkConnectivity's speed test then stops
         // before it calls its outside host.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -255,6 +255,10 @@ public class CardRadioAdapter extends RecyclerView.Adapter<CardRadioAdapter.Card
                             // Removes by the index captured earlier rather than by identity, so
                             // the list must not have been reordered or shortened in the meantime.
                             list.remove(position);
+                            // The rows after it have moved up, so the selection is cleared
+                            // here and in the host.
+                            lastSelectedPosition = -1;
+                            context.sendBroadcast(new Intent(context.getClass().getName()).putExtra("action", "CARD_SELECTION").putExtra("position", lastSelectedPosition));
                             notifyDataSetChanged();
                             // When the last card is gone, the host gets a "DELETE" action so it
                             // can switch to its empty state.

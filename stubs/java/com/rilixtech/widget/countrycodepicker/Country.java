@@ -2,12 +2,10 @@
 package com.rilixtech.widget.countrycodepicker;
 
 public class Country {
-    private final String iso;
     private final String phoneCode;
     private final String name;
 
-    public Country(String iso, String phoneCode, String name) {
-        this.iso = iso;
+    public Country(String phoneCode, String name) {
         this.phoneCode = phoneCode;
         this.name = name;
     }
@@ -15,11 +13,6 @@ public class Country {
     // Calling code, digits only ("1" for the United States).
     public String getPhoneCode() {
         return phoneCode;
-    }
-
-    // ISO 3166 two-letter code, upper case.
-    public String getIso() {
-        return iso;
     }
 
     public String getName() {

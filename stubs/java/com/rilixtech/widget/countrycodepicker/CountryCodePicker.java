@@ -105,7 +105,7 @@ public class CountryCodePicker extends TextView {
         if (code == 0) {
             return null;
         }
-        return new Country(iso, String.valueOf(code), new Locale("", iso).getDisplayCountry(Locale.ENGLISH));
+        return new Country(String.valueOf(code), new Locale("", iso).getDisplayCountry(Locale.ENGLISH));
     }
 
     private static synchronized List<Country> countries() {

@@ -1,0 +1,74 @@
+package com.callanor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class NearMeTest extends ScreenTest {
+
+    private NearMeActivity openNearMe() throws Exception {
+        signIn("driver@example.com", "secret1");
+        NearMeActivity activity = open(NearMeActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStation);
+        waitFor(() -> list.getChildCount() > 0);
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsStationsNearestFirstAndARowOpensStationInfo() throws Exception {
+        NearMeActivity activity = openNearMe();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStation);
+        View first = list.getChildAt(0);
+
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Station ID: CN1001", text(first, R.id.textViewStationId));
+        assertEquals("0.15 miles", text(first, R.id.textViewDistance));
+        assertEquals("Station ID: CN1002", text(list.getChildAt(1), R.id.textViewStationId));
+
+        first.findViewById(R.id.constraintLayout).performClick();
+        Intent next = nextScreen(activity);
+        assertEquals(StationInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("stationId", 0));
+    }
+
+    @Test
+    public void stationInfoPortUpdatesReachTheList() throws Exception {
+        NearMeActivity activity = openNearMe();
+        View first = ((RecyclerView) activity.findViewById(R.id.recyclerViewStation)).getChildAt(0);
+        assertEquals(context.getString(R.string.available), text(first, R.id.textViewPort1Status));
+        for (JsonElement p : server.station(1).getAsJsonArray("ports"))
+            if (p.getAsJsonObject().get("id").getAsInt() == 11) p.getAsJsonObject().addProperty("status", "Finishing");
+
+        ActivityController<StationInfoActivity> stationInfo = Robolectric.buildActivity(StationInfoActivity.class,
+                new Intent(context, StationInfoActivity.class).putExtra("stationId", 1)).setup();
+        try {
+            waitFor(() -> context.getString(R.string.finishing).equals(
+                    text(((RecyclerView) activity.findViewById(R.id.recyclerViewStation)).getChildAt(0), R.id.textViewPort1Status)));
+        } finally {
+            stationInfo.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void noStationsShowsNotFound() throws Exception {
+        while (server.array("stations").size() > 0) server.array("stations").remove(0);
+        signIn("driver@example.com", "secret1");
+        NearMeActivity activity = open(NearMeActivity.class);
+
+        waitFor(() -> activity.findViewById(R.id.textViewNotFound).getVisibility() == View.VISIBLE);
+    }
+}
