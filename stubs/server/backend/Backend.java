@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <ul>
  * <li>"config": object, the data of GET info/config/setting (keys as API/ConfigResponse reads them); WorldPay URLs
  *     starting with "/" are answered as this server's address + the path (the XML endpoint is "/worldpay").</li>
- * <li>"orgs": [{orgId, orgName}]</li>
+ * <li>"orgs": [{orgId}]</li>
  * <li>"users": [{id, firstName, lastName, email, mobile, countryCode ("+1"), password, role, enabled,
  *     status "ACTIVE"/"UNVERIFIED", orgId, token (given at login), otp (unverified users), accountId, balance,
  *     currencyCode, currencySymbol, language, countryId, countryName, zipCode, addressId, address1, address2, city, state}]</li>
@@ -225,6 +225,14 @@ public class Backend {
 
     static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static double dbl(JsonObject o, String key) {
+        try {
+            return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0.0;
+        } catch (Exception e) {
+            return 0.0;
+        }
     }
 
     static int num(JsonObject o, String key) {

@@ -102,13 +102,6 @@ public class StationRoutes {
             return Backend.reply(200, "success", ids);
         });
 
-        b.route("GET", "stationIdFromReferNo", req -> {
-            if (b.user(req) == null) return Backend.unauthorized();
-            JsonObject s = byReferNo(b, req.query.get("referNo"), req.query.get("orgId"));
-            if (s == null) return Backend.reply(404, ResponseMessage.STATION_ID_NOT_EXISTS, null);
-            return Backend.reply(200, "success", stationIdData(s));
-        });
-
         b.route("GET", "chargingSession", req -> {
             JsonObject u = b.user(req);
             if (u == null) return Backend.unauthorized();
@@ -180,13 +173,13 @@ public class StationRoutes {
         JsonObject status = new JsonObject();
         status.addProperty("status", Backend.str(p, "status"));
         o.add("statusNotification", status);
-        o.addProperty("vendingPricePerUnit", dbl(p, "price"));
+        o.addProperty("vendingPricePerUnit", Backend.dbl(p, "price"));
         o.addProperty("vendingPriceUnit", Backend.str(p, "priceUnit"));
-        o.addProperty("vendingPricePerUnit1", dbl(p, "price1"));
+        o.addProperty("vendingPricePerUnit1", Backend.dbl(p, "price1"));
         o.addProperty("vendingPriceUnit1", Backend.str(p, "priceUnit1"));
-        o.addProperty("vendingPricePerUnit2", dbl(p, "price2"));
+        o.addProperty("vendingPricePerUnit2", Backend.dbl(p, "price2"));
         o.addProperty("vendingPriceUnit2", Backend.str(p, "priceUnit2"));
-        o.addProperty("capacity", dbl(p, "capacity"));
+        o.addProperty("capacity", Backend.dbl(p, "capacity"));
         o.addProperty("reservationId", Backend.str(p, "reservationId"));
         // the viewer's own running session -> "Charging"/true; someone else's -> "Port Not Available"/false
         JsonObject transaction = new JsonObject();
@@ -230,21 +223,21 @@ public class StationRoutes {
         site.addProperty("currencySymbol", Backend.str(s, "currencySymbol"));
         site.addProperty("currencyCode", Backend.str(s, "currencyCode"));
         site.addProperty("parkingType", Backend.str(s, "parkingType"));
-        site.addProperty("parkingPrice", dbl(s, "parkingPrice"));
+        site.addProperty("parkingPrice", Backend.dbl(s, "parkingPrice"));
         site.addProperty("parkingPriceNotes", Backend.str(s, "parkingPriceNotes"));
         o.add("site", site);
         o.addProperty("level", Backend.str(s, "level"));
         o.addProperty("portQuantity", s.getAsJsonArray("ports").size());
         o.addProperty("operatedBy", Backend.str(s, "operatedBy"));
         o.addProperty("ownedBy", Backend.str(s, "ownedBy"));
-        o.addProperty("rating", dbl(s, "rating"));
+        o.addProperty("rating", Backend.dbl(s, "rating"));
         o.addProperty("stationType", Backend.str(s, "stationType"));
         o.addProperty("stationMode", Backend.str(s, "stationMode"));
         o.addProperty("stationStatus", Backend.str(s, "stationStatus"));
         o.addProperty("capacity", Backend.str(s, "capacity"));
         o.addProperty("chagerType", Backend.str(s, "chagerType"));
         o.addProperty("ada", Backend.str(s, "ada"));
-        o.addProperty("transactionFee", dbl(s, "transactionFee"));
+        o.addProperty("transactionFee", Backend.dbl(s, "transactionFee"));
         o.addProperty("reservation", false);
         o.addProperty("reservationFee", 0.0);
         o.addProperty("favourite", user != null && entry(b, "favourites", Backend.num(user, "id"), stationId) != null);
@@ -253,8 +246,8 @@ public class StationRoutes {
         JsonObject notes = new JsonObject();
         notes.addProperty("text", Backend.str(s, "note"));
         o.add("notes", notes);
-        o.addProperty("payAsYouGoProcessingFee", dbl(config, "payAsYouGoProcessingFee"));
-        o.addProperty("payAsYouGoPreAuthorizationAmount", dbl(config, "payAsYouGoPreAuthorizationAmount"));
+        o.addProperty("payAsYouGoProcessingFee", Backend.dbl(config, "payAsYouGoProcessingFee"));
+        o.addProperty("payAsYouGoPreAuthorizationAmount", Backend.dbl(config, "payAsYouGoPreAuthorizationAmount"));
         o.addProperty("fleetAccess", s.get("fleetAccess").getAsBoolean());
         o.addProperty("publicAccess", s.get("publicAccess").getAsBoolean());
         o.addProperty("privateAccess", s.get("privateAccess").getAsBoolean());
@@ -285,7 +278,7 @@ public class StationRoutes {
         o.addProperty("publicAccess", s.get("publicAccess").getAsBoolean());
         o.addProperty("privateAccess", s.get("privateAccess").getAsBoolean());
         o.addProperty("isInDriverGroup", inDriverGroup(s, user));
-        o.addProperty("transactionFee", dbl(s, "transactionFee"));
+        o.addProperty("transactionFee", Backend.dbl(s, "transactionFee"));
         o.add("ports", portsJson(b, s, user, deviceToken));
         return o;
     }
@@ -303,14 +296,14 @@ public class StationRoutes {
         st.longitude = Backend.str(s, "lng");
         st.operatedBy = Backend.str(s, "operatedBy");
         st.ownedBy = Backend.str(s, "ownedBy");
-        st.rating = dbl(s, "rating");
+        st.rating = Backend.dbl(s, "rating");
         st.stationType = Backend.str(s, "stationType");
         st.stationMode = Backend.str(s, "stationMode");
         st.stationStatus = Backend.str(s, "stationStatus");
         st.capacity = Backend.str(s, "capacity");
         st.chagerType = Backend.str(s, "chagerType");
         st.ada = Backend.str(s, "ada");
-        st.transactionFee = dbl(s, "transactionFee");
+        st.transactionFee = Backend.dbl(s, "transactionFee");
         st.favourite = user != null && entry(b, "favourites", Backend.num(user, "id"), st.stationId) != null;
         st.notify = user != null && entry(b, "notifyMe", Backend.num(user, "id"), st.stationId) != null;
         st.currencySymbol = Backend.str(s, "currencySymbol");
@@ -321,11 +314,11 @@ public class StationRoutes {
         st.privateAccess = s.get("privateAccess").getAsBoolean();
         st.isInDriverGroup = inDriverGroup(s, user);
         st.parkingType = Backend.str(s, "parkingType");
-        st.parkingPrice = dbl(s, "parkingPrice");
+        st.parkingPrice = Backend.dbl(s, "parkingPrice");
         st.parkingPriceNotes = Backend.str(s, "parkingPriceNotes");
         st.note = Backend.str(s, "note");
-        st.payAsYouGoProcessingFee = dbl(config, "payAsYouGoProcessingFee");
-        st.payAsYouGoPreAuthorizationAmount = dbl(config, "payAsYouGoPreAuthorizationAmount");
+        st.payAsYouGoProcessingFee = Backend.dbl(config, "payAsYouGoProcessingFee");
+        st.payAsYouGoPreAuthorizationAmount = Backend.dbl(config, "payAsYouGoPreAuthorizationAmount");
         st.portQuantity = s.getAsJsonArray("ports").size();
         for (JsonElement e : portsJson(b, s, user, null)) {
             JsonObject p = e.getAsJsonObject();
@@ -333,17 +326,17 @@ public class StationRoutes {
             port.id = Backend.num(p, "id");
             port.connectorType = Backend.str(p.getAsJsonObject("standard"), "name");
             port.connectorName = Backend.str(p.getAsJsonObject("standard"), "displayName");
-            port.portPrice = dbl(p, "vendingPricePerUnit");
+            port.portPrice = Backend.dbl(p, "vendingPricePerUnit");
             port.portPriceUnit = Backend.str(p, "vendingPriceUnit");
-            port.portPrice1 = dbl(p, "vendingPricePerUnit1");
+            port.portPrice1 = Backend.dbl(p, "vendingPricePerUnit1");
             port.portPriceUnit1 = Backend.str(p, "vendingPriceUnit1");
-            port.portPrice2 = dbl(p, "vendingPricePerUnit2");
+            port.portPrice2 = Backend.dbl(p, "vendingPricePerUnit2");
             port.portPriceUnit2 = Backend.str(p, "vendingPriceUnit2");
             port.status = Backend.str(p.getAsJsonObject("statusNotification"), "status");
             port.activeTransactionStatus = Backend.str(p.getAsJsonObject("ocppActiveTransaction"), "status");
             port.activeTransactionFlag = p.getAsJsonObject("ocppActiveTransaction").get("flag").getAsBoolean();
             port.reservationId = Backend.str(p, "reservationId");
-            port.capacity = dbl(p, "capacity");
+            port.capacity = Backend.dbl(p, "capacity");
             st.ports.add(port);
         }
         return st;
@@ -376,10 +369,6 @@ public class StationRoutes {
             if (Backend.num(o, "userId") == userId && Backend.num(o, "stationId") == stationId) return o;
         }
         return null;
-    }
-
-    static double dbl(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0.0;
     }
 
     /** Great-circle distance in miles. */

@@ -112,8 +112,8 @@ public class WalletRoutes {
                     setting.addProperty("gateway", gateway);
                     b.array("autoReload").add(setting);
                 }
-                setting.addProperty("amount", dbl(body, "amount"));
-                setting.addProperty("recurringAmount", dbl(body, "recurringAmount"));
+                setting.addProperty("amount", Backend.dbl(body, "amount"));
+                setting.addProperty("recurringAmount", Backend.dbl(body, "recurringAmount"));
                 setting.addProperty("cardNo", Backend.str(body, "cardNo"));
                 setting.addProperty("paymentId", Backend.str(body, "paymentId"));
                 setting.addProperty("cardId", Backend.str(body, "cardId"));
@@ -146,7 +146,7 @@ public class WalletRoutes {
                 if (user == null) return Backend.unauthorized();
                 JsonObject body = req.json();
                 if (body == null || !Backend.str(body, "tokenId").startsWith("tok_")) return Backend.reply(400, ResponseMessage.INVALID_CARD, null);
-                if (!charge(b, user, "stripe", dbl(body, "amount"), Backend.str(body, "tokenId")))
+                if (!charge(b, user, "stripe", Backend.dbl(body, "amount"), Backend.str(body, "tokenId")))
                     return Backend.reply(400, ResponseMessage.PAYMENT_FAILED, null);
                 if (path.endsWith("WithSavingCard")) saveStripeCard(b, user, body);
                 return Backend.reply(200, "success", null);
@@ -165,7 +165,7 @@ public class WalletRoutes {
                         && !customerId.isEmpty() && customerId.equals(Backend.str(c, "customerId"))) card = c;
             }
             if (card == null) return Backend.reply(404, ResponseMessage.RECORD_NOT_FOUND, null);
-            if (!charge(b, user, "stripe", dbl(body, "amount"), Backend.str(card, "cardId")))
+            if (!charge(b, user, "stripe", Backend.dbl(body, "amount"), Backend.str(card, "cardId")))
                 return Backend.reply(400, ResponseMessage.PAYMENT_FAILED, null);
             return Backend.reply(200, "success", null);
         });
@@ -176,7 +176,7 @@ public class WalletRoutes {
             if (user == null) return Backend.unauthorized();
             JsonObject body = req.json();
             if (body == null || !Backend.str(body, "token").startsWith("tok_")) return Backend.reply(400, ResponseMessage.INVALID_CARD, null);
-            if (!charge(b, user, "googlepay", dbl(body, "amount") / 100.0, Backend.str(body, "token")))
+            if (!charge(b, user, "googlepay", Backend.dbl(body, "amount") / 100.0, Backend.str(body, "token")))
                 return Backend.reply(400, ResponseMessage.PAYMENT_FAILED, null);
             return Backend.reply(200, "success", null);
         });
@@ -190,7 +190,7 @@ public class WalletRoutes {
             if (body == null) return Backend.reply(400, "Invalid Request", null);
             String status = Backend.str(body, "transactionStatus");
             String transactionId = Backend.str(body, "transactionId");
-            JsonObject payment = payment(user, "worldpay", dbl(body, "amount"), status, transactionId);
+            JsonObject payment = payment(user, "worldpay", Backend.dbl(body, "amount"), status, transactionId);
             if (status.equalsIgnoreCase("success")) {
                 JsonObject sale = b.find("worldpayTransactions", "transactionId", transactionId);
                 if (sale == null || !Backend.str(sale, "status").equals("Approved") || sale.get("credited").getAsBoolean()
@@ -296,8 +296,8 @@ public class WalletRoutes {
     private static JsonObject autoReload(JsonObject s) {
         JsonObject o = new JsonObject();
         o.addProperty("id", Backend.num(s, "id"));
-        o.addProperty("amount", dbl(s, "amount"));
-        o.addProperty("recurringAmount", dbl(s, "recurringAmount"));
+        o.addProperty("amount", Backend.dbl(s, "amount"));
+        o.addProperty("recurringAmount", Backend.dbl(s, "recurringAmount"));
         o.addProperty("cardNo", Backend.str(s, "cardNo"));
         o.addProperty("paymentId", Backend.str(s, "paymentId"));
         o.addProperty("cardId", Backend.str(s, "cardId"));
@@ -322,16 +322,9 @@ public class WalletRoutes {
     }
 
     private static double balance(JsonObject user) {
-        return dbl(user, "balance");
+        return Backend.dbl(user, "balance");
     }
 
-    static double dbl(JsonObject o, String key) {
-        try {
-            return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0.0;
-        } catch (Exception e) {
-            return 0.0;
-        }
-    }
 
     private static int nextId(JsonArray array, String key) {
         int max = 0;

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.stripe.android.Stripe;
 import com.stripe.android.view.CardInputWidget;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,14 +29,7 @@ public class GuestFormTest extends ScreenTest {
 
     @Before
     public void guest() {
-        Guest.clear();
         AppConfig.DEVICE_TOKEN = "guest-device-1";
-    }
-
-    @After
-    public void noGuest() {
-        Guest.clear();
-        AppConfig.DEVICE_TOKEN = "";
     }
 
     /** The guest form as a tap on the station's port opens it. */

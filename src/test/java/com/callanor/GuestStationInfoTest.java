@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callanor.Class.Guest;
 import com.callanor.Class.Station;
 import com.callanor.Class.StationShort;
 import com.callanor.Utils.AppConfig;
@@ -27,14 +26,12 @@ public class GuestStationInfoTest extends ScreenTest {
 
     @Before
     public void guest() {
-        Guest.clear();
         AppConfig.DEVICE_TOKEN = "guest-device-1";
     }
 
     @After
     public void stopPolling() {
         if (controller != null) controller.pause();
-        AppConfig.DEVICE_TOKEN = "";
     }
 
     private GuestStationInfoActivity stationInfo(int stationId) {
@@ -99,6 +96,7 @@ public class GuestStationInfoTest extends ScreenTest {
 
     @Test
     public void pollingWhileShownPicksUpPortChanges() throws Exception {
+        AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 200;
         GuestStationInfoActivity info = stationInfo(1);
         waitFor(() -> portStatus(info, 0) != null);
         setPortStatus(1, 0, AppConfig.UNAVAILABLE);

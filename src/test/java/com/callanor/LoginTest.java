@@ -10,21 +10,13 @@ import android.widget.EditText;
 
 import com.callanor.Class.LoginCredentials;
 import com.callanor.Class.User;
-import com.callanor.Utils.AppConfig;
 import com.callanor.Utils.DataProcessor;
 import com.callanor.Utils.Notifications;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class LoginTest extends ScreenTest {
-
-    @Before
-    public void serverCurrency() {
-        // What the splash copies from the config; another test's splash may have left a different one.
-        AppConfig.CURRENCY_CODE = "USD";
-    }
 
     @Test
     public void theSplashLogsInWithSavedCredentialsAndOpensMain() throws Exception {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,8 +49,9 @@ public class NearMeTest extends ScreenTest {
         NearMeActivity activity = openNearMe();
         View first = ((RecyclerView) activity.findViewById(R.id.recyclerViewStation)).getChildAt(0);
         assertEquals(context.getString(R.string.available), text(first, R.id.textViewPort1Status));
-        for (JsonElement p : server.station(1).getAsJsonArray("ports"))
-            if (p.getAsJsonObject().get("id").getAsInt() == 11) p.getAsJsonObject().addProperty("status", "Finishing");
+        synchronized (server) {
+            server.station(1).getAsJsonArray("ports").get(0).getAsJsonObject().addProperty("status", "Finishing");
+        }
 
         ActivityController<StationInfoActivity> stationInfo = Robolectric.buildActivity(StationInfoActivity.class,
                 new Intent(context, StationInfoActivity.class).putExtra("stationId", 1)).setup();

@@ -18,7 +18,9 @@ import com.callanor.API.ApiClient;
 import com.callanor.API.ApiInterface;
 import com.callanor.API.LoginRequest;
 import com.callanor.API.UserResponse;
+import com.callanor.Class.Guest;
 import com.callanor.Class.User;
+import com.callanor.Utils.AppConfig;
 import com.callanor.Utils.AutoRefresh;
 import com.callanor.Utils.DataProcessor;
 import com.google.android.gms.wallet.PaymentsClient;
@@ -32,7 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -44,13 +51,18 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
+    /** The settings the splash and tests change, as they were before the first test. */
+    private static Map<Field, Object> settings;
+
     protected Backend server;
     protected Context context;
 
     @Before
-    public void startServer() {
+    public void startServer() throws IllegalAccessException {
+        restoreSettings();
         context = RuntimeEnvironment.getApplication();
         User.clear(context);
+        Guest.clear();
         new DataProcessor(context).clearAllPrefs();
         Stripe.setPaid(false);
         PaymentsClient.setReadyToPay(false);
@@ -70,6 +82,21 @@ public abstract class ScreenTest {
     @After
     public void stopServer() {
         server.shutdown();
+    }
+
+    private static void restoreSettings() throws IllegalAccessException {
+        if (settings == null) {
+            settings = new HashMap<>();
+            for (Class<?> type : new Class<?>[]{AppConfig.class, PaymentConfig.WorldPay.class, PaymentConfig.Stripe.class})
+                for (Field field : type.getFields())
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+                        settings.put(field, copy(field.get(null)));
+        }
+        for (Map.Entry<Field, Object> setting : settings.entrySet()) setting.getKey().set(null, copy(setting.getValue()));
+    }
+
+    private static Object copy(Object value) {
+        return value instanceof ArrayList ? new ArrayList<>((ArrayList<?>) value) : value;
     }
 
     /** Logs in through the app's own login call, as the splash does with saved credentials. */

@@ -10,23 +10,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.callanor.Class.LoginCredentials;
-import com.callanor.Utils.AppConfig;
 import com.callanor.Utils.DataProcessor;
 import com.google.gson.Gson;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignUpTest extends ScreenTest {
-
-    @Before
-    public void serverCountryAndCurrency() {
-        // What the splash copies from the config; another test's splash may have left different ones.
-        AppConfig.COUNTRY_CODE = "US";
-        AppConfig.CURRENCY_CODE = "USD";
-    }
 
     @Test
     public void aGoodFormRegistersAndOpensOtpWithTheCredentials() throws Exception {

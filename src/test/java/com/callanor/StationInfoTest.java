@@ -50,6 +50,12 @@ public class StationInfoTest extends ScreenTest {
         return activity;
     }
 
+    private void setFinishing(int stationId, int portId) {
+        synchronized (server) {
+            port(stationId, portId).addProperty("status", "Finishing");
+        }
+    }
+
     private JsonObject port(int stationId, int portId) {
         for (JsonElement e : server.station(stationId).getAsJsonArray("ports"))
             if (e.getAsJsonObject().get("id").getAsInt() == portId) return e.getAsJsonObject();
@@ -164,33 +170,23 @@ public class StationInfoTest extends ScreenTest {
 
     @Test
     public void refreshPicksUpAChangedPortStatus() throws Exception {
-        int interval = AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL;
         AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 60000;
-        try {
-            StationInfoActivity activity = openStation(1);
-            assertFalse(shows(activity.getWindow().getDecorView(), context.getString(R.string.finishing)));
-            port(1, 11).addProperty("status", "Finishing");
+        StationInfoActivity activity = openStation(1);
+        assertFalse(shows(activity.getWindow().getDecorView(), context.getString(R.string.finishing)));
+        setFinishing(1, 11);
 
-            activity.findViewById(R.id.imageButtonRefresh).performClick();
+        activity.findViewById(R.id.imageButtonRefresh).performClick();
 
-            waitForText(activity, context.getString(R.string.finishing));
-        } finally {
-            AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = interval;
-        }
+        waitForText(activity, context.getString(R.string.finishing));
     }
 
     @Test
     public void pollingPicksUpAChangedPortStatusWithoutATap() throws Exception {
-        int interval = AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL;
         AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 200;
-        try {
-            StationInfoActivity activity = openStation(1);
-            port(1, 11).addProperty("status", "Finishing");
+        StationInfoActivity activity = openStation(1);
+        setFinishing(1, 11);
 
-            waitForText(activity, context.getString(R.string.finishing));
-        } finally {
-            AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = interval;
-        }
+        waitForText(activity, context.getString(R.string.finishing));
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.callanor.Utils.AppConfig;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,11 +21,6 @@ public abstract class WalletScreenTest extends ScreenTest {
     protected void signInDriver() throws Exception {
         nextScreen(open(FullscreenActivity.class));
         signIn("driver@example.com", "secret1");
-    }
-
-    @After
-    public void restorePaymentMethod() {
-        AppConfig.PAYMENT_METHOD = "Worldpay";
     }
 
     protected static void clickDialogButton(int which) {

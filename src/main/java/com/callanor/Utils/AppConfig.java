@@ -21,7 +21,6 @@ public class AppConfig {
     public static String DEVICE_TOKEN = "";
     public static String ENVIRONMENT = "TESTING";
     public static String LEGACY_KEY = "";
-    public static String RECAPTCHA_SITE_KEY = "";
     public static int ORG_ID = 1;
     public static String ORG_NAME = "ChargeNet";
     public static String ABOUT_US_URL = "http://chargenet.example/about/";

@@ -22,6 +22,9 @@ public class ReCaptchaVerification {
         void updateReCaptchaStatus(ReCaptchaDetails reCaptchaDetails);
     }
 
+    // The reCAPTCHA site key of the app's registration; none is given here.
+    public static String SITE_KEY = "";
+
     private Activity activity;
     private String callerClassName;
 
@@ -29,7 +32,7 @@ public class ReCaptchaVerification {
         this.activity = activity;
         this.callerClassName = callerClassName;
 
-        Task<SafetyNetApi.RecaptchaTokenResponse> task = SafetyNet.getClient(activity).verifyWithRecaptcha(AppConfig.RECAPTCHA_SITE_KEY);
+        Task<SafetyNetApi.RecaptchaTokenResponse> task = SafetyNet.getClient(activity).verifyWithRecaptcha(SITE_KEY);
         task.addOnSuccessListener(new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
             @Override
             public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
