@@ -181,21 +181,19 @@ public class StationRoutes {
         o.addProperty("vendingPriceUnit2", Backend.str(p, "priceUnit2"));
         o.addProperty("capacity", Backend.dbl(p, "capacity"));
         o.addProperty("reservationId", Backend.str(p, "reservationId"));
-        // the viewer's own running session -> "Charging"/true; someone else's -> "Port Not Available"/false
-        JsonObject transaction = new JsonObject();
-        String txStatus = "";
-        boolean own = false;
+        // An idle port has no ocppActiveTransaction object. A charging one: the viewer's own running
+        // session -> "Charging"/true; someone else's -> "Port Not Available"/false
         if (AppConfig.CHARGING.equals(Backend.str(p, "status"))) {
             JsonObject session = session(b, Backend.num(s, "stationId"), Backend.num(p, "id"));
-            own = session != null && (user != null
+            boolean own = session != null && (user != null
                     ? !session.get("isGuest").getAsBoolean() && Backend.num(session, "userId") == Backend.num(user, "id")
                     : session.get("isGuest").getAsBoolean() && deviceToken != null && !deviceToken.isEmpty()
                       && deviceToken.equals(Backend.str(session, "deviceToken")));
-            txStatus = own ? AppConfig.CHARGING : AppConfig.PORT_NOT_AVAILABLE;
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("status", own ? AppConfig.CHARGING : AppConfig.PORT_NOT_AVAILABLE);
+            transaction.addProperty("flag", own);
+            o.add("ocppActiveTransaction", transaction);
         }
-        transaction.addProperty("status", txStatus);
-        transaction.addProperty("flag", own);
-        o.add("ocppActiveTransaction", transaction);
         return o;
     }
 
@@ -334,7 +332,7 @@ public class StationRoutes {
             port.portPriceUnit2 = Backend.str(p, "vendingPriceUnit2");
             port.status = Backend.str(p.getAsJsonObject("statusNotification"), "status");
             port.activeTransactionStatus = Backend.str(p.getAsJsonObject("ocppActiveTransaction"), "status");
-            port.activeTransactionFlag = p.getAsJsonObject("ocppActiveTransaction").get("flag").getAsBoolean();
+            port.activeTransactionFlag = p.has("ocppActiveTransaction") && p.getAsJsonObject("ocppActiveTransaction").get("flag").getAsBoolean();
             port.reservationId = Backend.str(p, "reservationId");
             port.capacity = Backend.dbl(p, "capacity");
             st.ports.add(port);

@@ -3,6 +3,7 @@
 // A billing stand-in: sales are declined unless a test calls WorldPay.approve(true).
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.UUID;
@@ -17,8 +18,9 @@ import okhttp3.mockwebserver.MockResponse;
  * NetworkTransactionID; ExpressResponseMessage "Success" for a reversal. The replies carry no whitespace
  * between elements, since the app's pull parsers keep the last text seen after a start tag.
  * Every sale is kept in data "worldpayTransactions" {transactionId, networkTransactionId, paymentAccountId,
- * amount, status "Approved"/"Declined"/"Timeout", credited}; worldpay/addAmountWithExistingCard credits only
- * an approved one, once.
+ * ticketNumber, referenceNumber, amount, status "Approved"/"Declined"/"Timeout", credited};
+ * worldpay/addAmountWithExistingCard credits only an approved one, once. A system reversal names the sale it
+ * reverses by its payment account, ticket and reference numbers.
  */
 public class WorldPay {
 
@@ -49,20 +51,26 @@ public class WorldPay {
                         response("0", "Success") + "<TransactionSetup><TransactionSetupID>" + UUID.randomUUID().toString().toUpperCase()
                                 + "</TransactionSetupID></TransactionSetup>");
             } else if (kind.equals("CreditCardSale")) {
-                return sale(b, tag(xml, "PaymentAccountID"), tag(xml, "TransactionAmount"));
+                return sale(b, tag(xml, "PaymentAccountID"), tag(xml, "TicketNumber"), tag(xml, "ReferenceNumber"), tag(xml, "TransactionAmount"));
             } else if (kind.equals("CreditCardReversal")) {
-                // A reversal succeeds for a payment account the server knows.
+                // A reversal succeeds for a sale made on that payment account with the same ticket and
+                // reference numbers.
                 String paymentAccountId = tag(xml, "PaymentAccountID");
-                if (!paymentAccountId.isEmpty() && b.find("cards", "paymentAccountId", paymentAccountId) != null) {
-                    return xml("CreditCardReversalResponse", response("0", "Success"));
+                for (JsonElement e : b.array("worldpayTransactions")) {
+                    JsonObject t = e.getAsJsonObject();
+                    if (!paymentAccountId.isEmpty() && paymentAccountId.equals(Backend.str(t, "paymentAccountId"))
+                            && tag(xml, "TicketNumber").equals(Backend.str(t, "ticketNumber"))
+                            && tag(xml, "ReferenceNumber").equals(Backend.str(t, "referenceNumber"))) {
+                        return xml("CreditCardReversalResponse", response("0", "Success"));
+                    }
                 }
-                return xml("CreditCardReversalResponse", response("103", "Invalid Account"));
+                return xml("CreditCardReversalResponse", response("103", "Transaction Not Found"));
             }
             return xml("Response", response("103", "Invalid Request"));
         });
     }
 
-    private static MockResponse sale(Backend b, String paymentAccountId, String amount) {
+    private static MockResponse sale(Backend b, String paymentAccountId, String ticketNumber, String referenceNumber, String amount) {
         String transactionId, networkTransactionId;
         synchronized (WorldPay.class) {
             counter++;
@@ -73,6 +81,8 @@ public class WorldPay {
         t.addProperty("transactionId", transactionId);
         t.addProperty("networkTransactionId", networkTransactionId);
         t.addProperty("paymentAccountId", paymentAccountId);
+        t.addProperty("ticketNumber", ticketNumber);
+        t.addProperty("referenceNumber", referenceNumber);
         double value = 0;
         try {
             value = Double.parseDouble(amount.replace(",", ""));

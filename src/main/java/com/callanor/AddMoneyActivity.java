@@ -168,7 +168,7 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
         cardRadioAdapter = new CardRadioAdapter(AddMoneyActivity.this, cardList);
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerViewUsedCards.setLayoutManager(linearLayoutManager);
-        recyclerViewUsedCards.hasFixedSize();
+        recyclerViewUsedCards.setHasFixedSize(true);
         recyclerViewUsedCards.setAdapter(cardRadioAdapter);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {

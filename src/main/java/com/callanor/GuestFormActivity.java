@@ -191,6 +191,10 @@ public class GuestFormActivity extends AppCompatActivity implements ReCaptchaVer
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static field must not keep this finished screen reachable.
+        if (AppConfig.CURRENT_CONTEXT == this) {
+            AppConfig.CURRENT_CONTEXT = null;
+        }
 
         // Unregistering can throw if onCreate returned early before registering, so the error is
         // swallowed.

@@ -1,5 +1,6 @@
 package com.callanor;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -157,7 +158,7 @@ public class GuestStationInfoActivity extends AppCompatActivity {
         //================================================================================================================ grid layout
         gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerViewPort.setLayoutManager(gridLayoutManager);
-        recyclerViewPort.hasFixedSize();
+        recyclerViewPort.setHasFixedSize(true);
         recyclerViewPort.setAdapter(portAdapter);
         //================================================================================================================ grid layout end
         //================================================================================================================ actionbar action listener
@@ -186,10 +187,14 @@ public class GuestStationInfoActivity extends AppCompatActivity {
                 // An empty latitude or longitude means there are no coordinates, so a snackbar is
                 // shown instead of starting navigation.
                 if(station.latitude.length()>0 && station.longitude.length()>0){
-                    // The google.navigation URI needs an app that handles it. No check is made
-                    // before startActivity.
+                    // The google.navigation URI needs an app that handles it; without one a
+                    // snackbar says so.
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + station.latitude + "," + station.longitude));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Alert.snackbarOk(view, getString(R.string.no_app_to_navigate));
+                    }
                 }else{
                     Alert.snackbarOk(view, getString(R.string.geo_coordinates_not_available));
                 }
@@ -238,14 +243,16 @@ public class GuestStationInfoActivity extends AppCompatActivity {
                 // currently in front.
                 AppConfig.CURRENT_CONTEXT = this;
                 //========================================================= AutoRefresh Port
-                worker = Executors.newSingleThreadScheduledExecutor();
+                final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                worker = executor;
                 // The task schedules its next run before doing any work. That way an exception
                 // thrown by the refresh call cannot break the repeating chain.
                 Runnable task = new Runnable() {
                     public void run() {
-                        // Once onPause has shut the worker down, this rescheduling call is
-                        // rejected by the executor, and that rejection is what ends the loop.
-                        worker.schedule(this, AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL, TimeUnit.MILLISECONDS);
+                        // The task reschedules on its own executor, not on the worker field that
+                        // the next onResume replaces. Once onPause has shut that executor down,
+                        // this call is rejected, and that rejection is what ends the loop.
+                        executor.schedule(this, AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL, TimeUnit.MILLISECONDS);
                         // referNo stays null until station details have loaded, so polling ticks
                         // before that point do nothing.
                         if(station.referNo!=null){
@@ -274,6 +281,10 @@ public class GuestStationInfoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static field must not keep this finished screen reachable.
+        if (AppConfig.CURRENT_CONTEXT == this) {
+            AppConfig.CURRENT_CONTEXT = null;
+        }
         try{
             // The receiver is registered near the end of onCreate. If unregistering throws, for
             // example because it was never registered, the error is swallowed so destruction
@@ -303,9 +314,8 @@ public class GuestStationInfoActivity extends AppCompatActivity {
                             // A successful HTTP reply can still carry a failure status in its
                             // body. Only 200 in the body counts as success.
                             if (response.body().getStatus() == 200) {
-                                // Replacing station swaps the images and ports lists. The slider
-                                // adapter built in onCreate still holds the list it was created
-                                // with.
+                                // Replacing station swaps the images and ports lists;
+                                // setStationDetails hands the new ones to fresh adapters.
                                 station = new Station(response.body().getData());
                                 stationShort = new StationShort(station);
                                 setStationDetails();
@@ -402,21 +412,20 @@ public class GuestStationInfoActivity extends AppCompatActivity {
                             for (int i=0; i<dataPorts.size(); i++){
                                 Station.Port port = new Station.Port();
                                 port.id = dataPorts.get(i).getId();
-                                // getConnector, getStatus and getActiveTransaction are
-                                // dereferenced without a check. Unlike the response body's own
-                                // status, a null in any of them is not caught here.
-                                port.connectorType = dataPorts.get(i).getConnector().getName();
+                                // A port with no connector, status or active transaction object
+                                // keeps the Station.Port defaults for those fields.
+                                port.connectorType = (dataPorts.get(i).getConnector()==null)?"":dataPorts.get(i).getConnector().getName();
                                 // A port with no display name is labelled J1772.
-                                port.connectorName = (dataPorts.get(i).getConnector().getDisplayName()==null)?"J1772":dataPorts.get(i).getConnector().getDisplayName();
+                                port.connectorName = (dataPorts.get(i).getConnector()==null || dataPorts.get(i).getConnector().getDisplayName()==null)?"J1772":dataPorts.get(i).getConnector().getDisplayName();
                                 port.portPrice = dataPorts.get(i).getPortPrice();
                                 port.portPriceUnit = dataPorts.get(i).getPortPriceUnit();
                                 port.portPrice1 = dataPorts.get(i).getPortPrice1();
                                 port.portPriceUnit1 = dataPorts.get(i).getPortPriceUnit1();
                                 port.portPrice2 = dataPorts.get(i).getPortPrice2();
                                 port.portPriceUnit2 = dataPorts.get(i).getPortPriceUnit2();
-                                port.status = dataPorts.get(i).getStatus().getStatus();
-                                port.activeTransactionStatus = dataPorts.get(i).getActiveTransaction().getStatus();
-                                port.activeTransactionFlag = dataPorts.get(i).getActiveTransaction().getFlag();
+                                port.status = (dataPorts.get(i).getStatus()==null)?"":dataPorts.get(i).getStatus().getStatus();
+                                port.activeTransactionStatus = (dataPorts.get(i).getActiveTransaction()==null)?"":dataPorts.get(i).getActiveTransaction().getStatus();
+                                port.activeTransactionFlag = (dataPorts.get(i).getActiveTransaction()==null)?Boolean.FALSE:dataPorts.get(i).getActiveTransaction().getFlag();
                                 // A null reservation id becomes an empty string and a null
                                 // capacity becomes 0.0, so later code never receives null for
                                 // either.
@@ -496,6 +505,8 @@ public class GuestStationInfoActivity extends AppCompatActivity {
                 textViewStationImageCount.setVisibility(View.GONE);
                 viewPagerSlider.setBackgroundResource(R.drawable.station_info);
             }
+            stationSliderPagerAdapter = new StationSliderPagerAdapter(this, station.images);
+            viewPagerSlider.setAdapter(stationSliderPagerAdapter);
             stationSliderPagerAdapter.notifyDataSetChanged();
 
             if(station.publicAccess){

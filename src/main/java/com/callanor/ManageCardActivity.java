@@ -123,7 +123,7 @@ public class ManageCardActivity extends AppCompatActivity {
         cardAdapter = new CardAdapter(ManageCardActivity.this,cardList);
         linearLayoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(cardAdapter);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,8 @@ public class ManageCardActivity extends AppCompatActivity {
 
     /**
      * Deletes every WorldPay card on the account. On success it empties the local list and goes on
-     * to load the auto-reload setting, so that it can be moved to the new card.
+     * to load the auto-reload setting, so that it can be moved to the new card. On an error the
+     * error panel with its retry button shows.
      */
     private void removeWorldpayCard(final Context context) {
         if (Utils.isOnline(context)) {
@@ -413,12 +414,14 @@ public class ManageCardActivity extends AppCompatActivity {
                             getAutoReload(context);
                         } else {
                             Alert.alertOkButton(context,null,context.getString(R.string.somthing_went_wrong));
+                            constraintLayoutError.setVisibility(View.VISIBLE);
                         }
                     } else if(response.code() == 401){
                         User.clear(context);
                         Alert.alertOkButtonWithFinishActivity(context,null,context.getString(R.string.session_expired));
                     } else {
                         Alert.alertOkButton(context,null,context.getString(R.string.somthing_went_wrong));
+                        constraintLayoutError.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -426,10 +429,12 @@ public class ManageCardActivity extends AppCompatActivity {
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Alert.hideProgress();
                     Alert.alertOkButton(context,null,context.getString(R.string.server_failed));
+                    constraintLayoutError.setVisibility(View.VISIBLE);
                 }
             });
         } else {
             Alert.alertOkButton(context,null,context.getString(R.string.no_internet_connection));
+            constraintLayoutError.setVisibility(View.VISIBLE);
         }
     }
 
@@ -713,8 +718,9 @@ public class ManageCardActivity extends AppCompatActivity {
                 Log.d("StripeTesting", "Token: "+new Gson().toJson(request));
                 boolean hasAutoReload = false;
                 // With no saved auto-reload setting, a request is built only when the box is
-                // ticked. With a saved one, it is always re-sent against the new card, and flag
-                // mirrors the checkbox so that unticking turns it off.
+                // ticked. With a saved one, it is always re-sent against the new card with its
+                // own amounts (the config ones only where it has none), and flag mirrors the
+                // checkbox so that unticking turns it off.
                 if(autoReloadRequest.id == 0){
                     if(autoReload){
                         // The threshold and top-up amount are fixed to the config minimum and the
@@ -728,8 +734,8 @@ public class ManageCardActivity extends AppCompatActivity {
                         hasAutoReload = true;
                     }
                 }else{
-                    autoReloadRequest.amount = AppConfig.AUTO_RELOAD_MINIMUM_AMOUNT;
-                    autoReloadRequest.recurringAmount = Double.valueOf(AppConfig.AUTO_RELOAD_RECURRING_AMOUNT_LIST.get(0));
+                    autoReloadRequest.amount = autoReloadRequest.amount > 0 ? autoReloadRequest.amount : AppConfig.AUTO_RELOAD_MINIMUM_AMOUNT;
+                    autoReloadRequest.recurringAmount = autoReloadRequest.recurringAmount > 0 ? autoReloadRequest.recurringAmount : Double.valueOf(AppConfig.AUTO_RELOAD_RECURRING_AMOUNT_LIST.get(0));
                     autoReloadRequest.cardNo = request.cardNo;
                     autoReloadRequest.cardId = request.cardId;
                     autoReloadRequest.flag = autoReload;

@@ -136,7 +136,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                                         sendBroadcast(new Intent(LoginActivity.class.getName()));
                                         finish();
                                     } else {
-                                        Alert.alertOkButton(context, null, getString(R.string.invalid_otp));
+                                        Alert.alertOkButton(context, null, getString(R.string.profile_not_active));
                                     }
                                 } else {
                                     Alert.alertOkButton(context, null, getString(R.string.user_disabled));

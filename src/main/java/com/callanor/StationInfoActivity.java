@@ -1,6 +1,7 @@
 package com.callanor;
 
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -300,13 +301,13 @@ public class StationInfoActivity extends AppCompatActivity {
         // Ports are laid out three per row.
         gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerViewPort.setLayoutManager(gridLayoutManager);
-        recyclerViewPort.hasFixedSize();
+        recyclerViewPort.setHasFixedSize(true);
         recyclerViewPort.setAdapter(portAdapter);
 
         ratingAndReviewAdapter = new RatingAndReviewAdapter(StationInfoActivity.this, station.stationId, true, station.ratingAndReviews);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewRatingAndReviews.setLayoutManager(linearLayoutManager);
-        recyclerViewRatingAndReviews.hasFixedSize();
+        recyclerViewRatingAndReviews.setHasFixedSize(true);
         recyclerViewRatingAndReviews.setAdapter(ratingAndReviewAdapter);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
@@ -390,9 +391,14 @@ public class StationInfoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Both coordinates must be non-empty. The navigation intent is
-                // "google.navigation:q=lat,lng", handled by a maps app.
+                // "google.navigation:q=lat,lng", handled by a maps app; without one a snackbar
+                // says so.
                 if (station.latitude.length() > 0 && station.longitude.length() > 0) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + station.latitude + "," + station.longitude)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + station.latitude + "," + station.longitude)));
+                    } catch (ActivityNotFoundException e) {
+                        Alert.snackbarOk(v, getString(R.string.no_app_to_navigate));
+                    }
                 } else {
                     Alert.snackbarOk(v, getString(R.string.geo_coordinates_not_available));
                 }
@@ -442,16 +448,18 @@ public class StationInfoActivity extends AppCompatActivity {
         } else {
             // Other code can reach the foreground activity through this static field.
             AppConfig.CURRENT_CONTEXT = StationInfoActivity.this;
-            worker = Executors.newSingleThreadScheduledExecutor();
+            final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            worker = executor;
             // Poll loop for port status. AutoRefresh is given the intent's stationId, the loaded
             // referNo and the user. The first run happens one interval after resume, not at once.
             final Runnable r = new Runnable() {
                 public void run() {
                     // Rescheduling comes first, so the poll keeps repeating even if the refresh
-                    // below throws. Each run queues the next one. The loop ends only when onPause
-                    // shuts this executor down. That makes a fresh executor per onResume
+                    // below throws. Each run queues the next one on its own executor, not on the
+                    // worker field that the next onResume replaces. The loop ends only when
+                    // onPause shuts this executor down. That makes a fresh executor per onResume
                     // necessary.
-                    worker.schedule(this, AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL, TimeUnit.MILLISECONDS);
+                    executor.schedule(this, AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL, TimeUnit.MILLISECONDS);
                     // referNo stays null until a station-details response has replaced the
                     // station, so no refresh is sent before the first load.
                     if (station.referNo != null) {
@@ -476,6 +484,10 @@ public class StationInfoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static field must not keep this finished screen reachable.
+        if (AppConfig.CURRENT_CONTEXT == this) {
+            AppConfig.CURRENT_CONTEXT = null;
+        }
         // If unregistering fails, the exception is ignored.
         try {
             unregisterReceiver(broadcastReceiver);
@@ -622,18 +634,20 @@ public class StationInfoActivity extends AppCompatActivity {
                             for (int j = 0; j < portArrayList.size(); j++) {
                                 Station.Port port = new Station.Port();
                                 port.id = portArrayList.get(j).getId();
-                                port.connectorType = portArrayList.get(j).getConnector().getName();
+                                // A port with no connector, status or active transaction object
+                                // keeps the Station.Port defaults for those fields.
+                                port.connectorType = portArrayList.get(j).getConnector() == null ? "" : portArrayList.get(j).getConnector().getName();
                                 // A connector with no display name is labelled "J1772".
-                                port.connectorName = portArrayList.get(j).getConnector().getDisplayName() == null ? "J1772" : portArrayList.get(j).getConnector().getDisplayName();
+                                port.connectorName = portArrayList.get(j).getConnector() == null || portArrayList.get(j).getConnector().getDisplayName() == null ? "J1772" : portArrayList.get(j).getConnector().getDisplayName();
                                 port.portPrice = portArrayList.get(j).getPortPrice();
                                 port.portPriceUnit = portArrayList.get(j).getPortPriceUnit();
                                 port.portPrice1 = portArrayList.get(j).getPortPrice1();
                                 port.portPriceUnit1 = portArrayList.get(j).getPortPriceUnit1();
                                 port.portPrice2 = portArrayList.get(j).getPortPrice2();
                                 port.portPriceUnit2 = portArrayList.get(j).getPortPriceUnit2();
-                                port.status = portArrayList.get(j).getStatus().getStatus();
-                                port.activeTransactionStatus = portArrayList.get(j).getActiveTransaction().getStatus();
-                                port.activeTransactionFlag = portArrayList.get(j).getActiveTransaction().getFlag();
+                                port.status = portArrayList.get(j).getStatus() == null ? "" : portArrayList.get(j).getStatus().getStatus();
+                                port.activeTransactionStatus = portArrayList.get(j).getActiveTransaction() == null ? "" : portArrayList.get(j).getActiveTransaction().getStatus();
+                                port.activeTransactionFlag = portArrayList.get(j).getActiveTransaction() == null ? Boolean.FALSE : portArrayList.get(j).getActiveTransaction().getFlag();
                                 // A null reservation id becomes "" and a null capacity becomes
                                 // 0.0, so adapters never see null.
                                 port.reservationId = portArrayList.get(j).getReservationId() == null ? "" : portArrayList.get(j).getReservationId();
@@ -733,10 +747,14 @@ public class StationInfoActivity extends AppCompatActivity {
             // placeholder background is shown.
             if (station.images.size() > 0) {
                 textViewStationImageCount.setText(String.format(getString(R.string.i_of_n), 1, station.images.size()));
+                textViewStationImageCount.setVisibility(View.VISIBLE);
             } else {
                 textViewStationImageCount.setVisibility(View.GONE);
                 viewPagerSlider.setBackgroundResource(R.drawable.station_info);
             }
+            // The new station brings its own image list, so the slider gets an adapter over it.
+            stationSliderPagerAdapter = new StationSliderPagerAdapter(StationInfoActivity.this, station.images);
+            viewPagerSlider.setAdapter(stationSliderPagerAdapter);
             stationSliderPagerAdapter.notifyDataSetChanged();
 
             if (station.publicAccess) {
@@ -774,6 +792,7 @@ public class StationInfoActivity extends AppCompatActivity {
                 if (station.parkingPriceNotes != null) {
                     if (station.parkingPriceNotes.length() > 0) {
                         textViewParkingPriceDescription.setText(station.parkingPriceNotes);
+                        textViewParkingPriceDescription.setVisibility(View.VISIBLE);
                     } else {
                         textViewParkingPriceDescription.setVisibility(View.GONE);
                     }
@@ -794,6 +813,7 @@ public class StationInfoActivity extends AppCompatActivity {
                 } else {
                     textViewNote.setText("* " + Html.fromHtml(station.note));
                 }
+                textViewNote.setVisibility(View.VISIBLE);
             } else {
                 textViewNote.setVisibility(View.GONE);
             }

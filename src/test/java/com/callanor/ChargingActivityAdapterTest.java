@@ -1,6 +1,7 @@
 package com.callanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,9 @@ import java.util.ArrayList;
 /** ChargingActivityAdapter has no screen in the app, so a bare activity hosts it. */
 public class ChargingActivityAdapterTest extends ScreenTest {
 
-    @Test
-    public void showsASessionAndOpensItsDetails() throws Exception {
+    private ChargingActivityAdapter adapter;
+
+    private RecyclerView sessionList(Activity host) {
         ChargingActivity session = new ChargingActivity();
         session.sessionId = "S-7";
         session.referNo = "CA-1001";
@@ -36,11 +38,18 @@ public class ChargingActivityAdapterTest extends ScreenTest {
         session.currencySymbol = "$";
         ArrayList<ChargingActivity> sessions = new ArrayList<>();
         sessions.add(session);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(new ChargingActivityAdapter(host, sessions));
+        adapter = new ChargingActivityAdapter(host, sessions);
+        list.setAdapter(adapter);
         host.setContentView(list);
+        return list;
+    }
+
+    @Test
+    public void showsASessionAndOpensItsDetails() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = sessionList(host);
 
         waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
@@ -53,5 +62,15 @@ public class ChargingActivityAdapterTest extends ScreenTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ChargingActivityInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S-7", new Gson().fromJson(next.getStringExtra("chargingActivity"), ChargingActivity.class).sessionId);
+    }
+
+    @Test
+    public void theLoadingFooterShowsAsProgressNotAsASession() throws Exception {
+        RecyclerView list = sessionList(Robolectric.buildActivity(Activity.class).setup().get());
+
+        adapter.addLoadingFooter();
+
+        waitFor(() -> list.getChildCount() == 2);
+        assertNull(list.getChildAt(1).findViewById(R.id.textViewStationId));
     }
 }

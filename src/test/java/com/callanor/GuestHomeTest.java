@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
+import java.lang.reflect.Method;
 
 public class GuestHomeTest extends ScreenTest {
 
@@ -26,6 +30,21 @@ public class GuestHomeTest extends ScreenTest {
         Intent next = nextScreen(guest);
         assertEquals(GuestStationInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("stationId", 0));
+    }
+
+    @Test
+    public void filteringLeavesTheSuggestionsAloneUntilItsResultIsPublished() throws Exception {
+        GuestActivity guest = open(GuestActivity.class);
+        RecyclerView.Adapter<?> suggestions = ((RecyclerView) guest.findViewById(R.id.recyclerViewStationId)).getAdapter();
+        ((EditText) guest.findViewById(R.id.editTextStationId)).setText("1005");
+        waitFor(() -> suggestions.getItemCount() == 1);
+
+        // What the platform runs on the filter's worker thread (Robolectric filters in one go).
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        performFiltering.invoke(((Filterable) suggestions).getFilter(), "CN");
+
+        assertEquals(1, suggestions.getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.callanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class GuestStationInfoTest extends ScreenTest {
@@ -92,6 +94,11 @@ public class GuestStationInfoTest extends ScreenTest {
         info.findViewById(R.id.imageButtonNavigate).performClick();
 
         assertEquals("google.navigation:q=33.6400,-117.8500", nextScreen(info).getDataString());
+
+        // With no app that handles the URI
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        info.findViewById(R.id.imageButtonNavigate).performClick();
+        waitForText(info, context.getString(R.string.no_app_to_navigate));
     }
 
     @Test
@@ -102,6 +109,14 @@ public class GuestStationInfoTest extends ScreenTest {
         setPortStatus(1, 0, AppConfig.UNAVAILABLE);
 
         waitFor(() -> context.getString(R.string.unavailable).equals(portStatus(info, 0)));
+    }
+
+    @Test
+    public void aPauseAndResumeLeavesOnePollingLoop() throws Exception {
+        AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 600;
+        stationInfo(1);
+
+        assertEquals(1, pollsAfterAPauseAndResume(controller, 600));
     }
 
     @Test

@@ -77,6 +77,8 @@ public class ManageCardTest extends WalletScreenTest {
     @Test
     public void switchingToStripeReplacesTheWorldPayCards() throws Exception {
         server.data.getAsJsonObject("config").addProperty("paymentMethod", "Stripe");
+        server.find("autoReload", "id", 1).addProperty("amount", 30.0);
+        server.find("autoReload", "id", 1).addProperty("recurringAmount", 50.0);
         Stripe.setPaid(true);
         signInDriver();
         ManageCardActivity screen = manageCards();
@@ -90,6 +92,9 @@ public class ManageCardTest extends WalletScreenTest {
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildCount() == 2);
         JsonObject setting = server.find("autoReload", "gateway", "stripe");
         assertEquals("4444", setting.get("cardNo").getAsString());
+        // The saved amounts move to the new card.
+        assertEquals(30.0, setting.get("amount").getAsDouble(), 0);
+        assertEquals(50.0, setting.get("recurringAmount").getAsDouble(), 0);
     }
 
     @Test
@@ -138,7 +143,7 @@ public class ManageCardTest extends WalletScreenTest {
         clickListItem(context.getString(R.string.disable_auto_reload));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        waitFor(() -> !server.find("autoReload", "paymentId", "WP-ACC-1111").get("flag").getAsBoolean());
-        assertEquals(context.getString(R.string.auto_reload_deactivated_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> context.getString(R.string.auto_reload_deactivated_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.find("autoReload", "paymentId", "WP-ACC-1111").get("flag").getAsBoolean());
     }
 }

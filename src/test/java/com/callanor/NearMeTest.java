@@ -1,6 +1,8 @@
 package com.callanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,10 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callanor.Adapter.StationAdapter;
+import com.callanor.Class.Station;
+import com.callanor.Utils.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 public class NearMeTest extends ScreenTest {
 
@@ -61,6 +68,48 @@ public class NearMeTest extends ScreenTest {
         } finally {
             stationInfo.pause().stop().destroy();
         }
+    }
+
+    /** A station with three ports priced per unit but with no unit. */
+    private static Station withoutPriceUnits(String distance) {
+        Station station = new Station();
+        station.stationId = 9;
+        station.referNo = "CN1009";
+        station.distance = distance;
+        station.currencyCode = "USD";
+        station.currencySymbol = "$";
+        for (int i = 0; i < 3; i++) {
+            Station.Port port = new Station.Port();
+            port.portPrice = 0.5;
+            port.portPriceUnit = null;
+            port.status = AppConfig.AVAILABLE;
+            station.ports.add(port);
+        }
+        return station;
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnStation() throws Exception {
+        NearMeActivity activity = openNearMe();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStation);
+        View row = list.getChildAt(0);
+        StationAdapter.StationViewHolder holder = (StationAdapter.StationViewHolder) list.getChildViewHolder(row);
+        ArrayList<Station> stations = new ArrayList<>();
+        stations.add(withoutPriceUnits("1.00"));
+        stations.add(withoutPriceUnits(""));
+        StationAdapter adapter = new StationAdapter(activity, stations, true, false);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("$0.50", text(row, R.id.textViewPort1Price));
+        assertEquals("$0.50", text(row, R.id.textViewPort2Price));
+        assertEquals("$0.50", text(row, R.id.textViewPort3Price));
+
+        // No distance: the binding stops, and nothing of the row's last station stays.
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", text(row, R.id.textViewDistance));
+        assertEquals(View.GONE, row.findViewById(R.id.constraintLayoutPort1).getVisibility());
+        row.findViewById(R.id.constraintLayout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

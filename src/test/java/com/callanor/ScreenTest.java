@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.callanor.API.ApiClient;
 import com.callanor.API.ApiInterface;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -125,6 +130,30 @@ public abstract class ScreenTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Pauses and resumes a polling screen half an interval after one of its polls, then counts
+     * the polls (AutoRefresh's port broadcasts) until a little over two intervals after that poll:
+     * one loop polls once in that time, one left over from before the pause twice more.
+     */
+    protected int pollsAfterAPauseAndResume(ActivityController<?> controller, int interval) throws InterruptedException {
+        int[] polls = new int[1];
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                polls[0]++;
+            }
+        };
+        ContextCompat.registerReceiver(context, counter, new IntentFilter(PortActivity.class.getName()), ContextCompat.RECEIVER_NOT_EXPORTED);
+        waitFor(() -> polls[0] > 0);
+        long poll = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > poll + interval / 2);
+        controller.pause().resume();
+        polls[0] = 0;
+        waitFor(() -> System.currentTimeMillis() > poll + interval * 7 / 3);
+        context.unregisterReceiver(counter);
+        return polls[0];
     }
 
     /** The next screen the activity starts, waiting for it. */

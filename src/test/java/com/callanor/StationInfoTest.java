@@ -3,6 +3,7 @@ package com.callanor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +90,11 @@ public class StationInfoTest extends ScreenTest {
         Intent next = nextScreen(activity);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("google.navigation:q=33.6400,-117.8500", next.getDataString());
+
+        // With no app that handles the URI
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.imageButtonNavigate).performClick();
+        waitForText(activity, context.getString(R.string.no_app_to_navigate));
     }
 
     @Test
@@ -187,6 +194,14 @@ public class StationInfoTest extends ScreenTest {
         setFinishing(1, 11);
 
         waitForText(activity, context.getString(R.string.finishing));
+    }
+
+    @Test
+    public void aPauseAndResumeLeavesOnePollingLoop() throws Exception {
+        AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 600;
+        openStation(1);
+
+        assertEquals(1, pollsAfterAPauseAndResume(controller, 600));
     }
 
     @Test

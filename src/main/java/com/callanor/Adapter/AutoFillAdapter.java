@@ -75,24 +75,23 @@ public class AutoFillAdapter extends RecyclerView.Adapter<AutoFillAdapter.Filter
                 String charString = charSequence.toString();
                 // An empty query shows the full list, sharing the same list object rather than a
                 // copy.
+                List<String> filteredList;
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    filteredList = list;
                 } else {
-                    List<String> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (String row : list) {
                         // case-insensitive substring match
                         if (row.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-
-                    // performFiltering runs on a worker thread and already assigns listFiltered
-                    // there, before publishResults assigns it again on the main thread.
-                    listFiltered = filteredList;
                 }
 
+                // performFiltering runs on a worker thread, so it leaves listFiltered alone; only
+                // publishResults assigns it, on the main thread, right before notifying.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

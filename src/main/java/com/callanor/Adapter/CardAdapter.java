@@ -80,9 +80,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         viewHolder.imageButtonMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is captured when the row is bound and is used later to remove the
-                // card from the list. If the list changes before the delete response arrives, that
-                // index can point at another card or fall past the end.
+                // The card bound to this row is what a delete later removes from the list, so a
+                // list change before the delete response arrives cannot remove another card.
                 menu(v, card, position);
             }
         });
@@ -272,7 +271,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                             // The list is rebuilt fully with notifyDataSetChanged. A partial
                             // notify is not used, so the positions bound in other rows are not
                             // shifted.
-                            list.remove(position);
+                            list.remove(card);
                             notifyDataSetChanged();
                             // When the last card is removed, a broadcast whose action is the host
                             // context's class name tells the host screen the list is now empty.

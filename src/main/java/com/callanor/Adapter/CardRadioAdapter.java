@@ -142,7 +142,7 @@ public class CardRadioAdapter extends RecyclerView.Adapter<CardRadioAdapter.Card
                                             di.cancel();
                                         }
                                     }).show();
-                        }else {
+                        }else if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                             alertDeleteCard(v, getAdapterPosition());
                         }
                 }
@@ -151,15 +151,15 @@ public class CardRadioAdapter extends RecyclerView.Adapter<CardRadioAdapter.Card
     }
 
     private void alertDeleteCard(View v, int position) {
+        final Card card = list.get(position);
         new AlertDialog.Builder(context, R.style.AlertDialogStyle).setCancelable(false).setMessage(context.getString(R.string.do_you_want_to_remove_card))
                 .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.cancel();
-                        // The position was captured when the delete button was tapped. If the list
-                        // changes before the user confirms, this index can refer to a different
-                        // card or fall out of range.
-                        checkActiveSession(v, position, list.get(position));
+                        // The card was taken when the delete button was tapped, so a list change
+                        // before the user confirms cannot swap it for another.
+                        checkActiveSession(v, position, card);
                     }
                 }).setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
@@ -252,9 +252,8 @@ public class CardRadioAdapter extends RecyclerView.Adapter<CardRadioAdapter.Card
                     if (response.isSuccessful()) {
                         Utils.printResponseTime(response);
                         if (response.body().getStatus() == 200) {
-                            // Removes by the index captured earlier rather than by identity, so
-                            // the list must not have been reordered or shortened in the meantime.
-                            list.remove(position);
+                            // Removes the card itself, wherever the list holds it now.
+                            list.remove(card);
                             // The rows after it have moved up, so the selection is cleared
                             // here and in the host.
                             lastSelectedPosition = -1;

@@ -30,8 +30,7 @@ public class ChargingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
     private ArrayList<ChargingActivity> activityList = new ArrayList<>();
     /**
-     * Set and cleared with the footer. getItemViewType is not overridden here, so every row is
-     * bound as ITEM.
+     * Set and cleared with the footer. While set, getItemViewType makes the last row LOADING.
      */
     private boolean isLoadingAdded = false;
 
@@ -125,6 +124,11 @@ public class ChargingActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemCount() {
         return activityList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (position == activityList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
     /**

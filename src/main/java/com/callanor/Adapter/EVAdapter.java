@@ -201,8 +201,8 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onClick(DialogInterface di, int i) {
                                         di.cancel();
-                                        // Deletes by evId on the server but removes by the
-                                        // captured list position locally.
+                                        // Deletes by evId on the server and removes the
+                                        // vehicle with that evId locally.
                                         remove(view, position, ev.evId);
                                     }
                                 }).setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -238,9 +238,14 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (response.isSuccessful()) {
                         Utils.printResponseTime(response);
                         if (response.body().getStatus() == 200) {
-                            // Removal uses the index from bind time, so a changed list can drop
-                            // the wrong row or throw.
-                            evList.remove(position);
+                            // Removes the vehicle by its evId, so a list changed since bind time
+                            // loses no other row.
+                            for (int i = 0; i < evList.size(); i++) {
+                                if (evList.get(i).evId == evId) {
+                                    evList.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             if (evList.size() == 0) {
                                 // When the list becomes empty, the host is told with

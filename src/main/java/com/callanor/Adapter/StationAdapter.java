@@ -102,9 +102,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull StationViewHolder holder, int position) {
-        // Everything after this is inside a catch that drops all exceptions. A failure partway
-        // leaves the row half bound, and because the row is recycled it keeps whatever the earlier
-        // station left in the views that were not reached.
+        // Everything after this is inside a catch. A failure partway leaves the row half bound, so
+        // the catch clears what the earlier station of a recycled row could have left behind.
         Station station = stationList.get(position);
         try {
             holder.textViewStationId.setText(String.format(context.getString(R.string.station_id_s), station.referNo));
@@ -146,11 +145,10 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
             if (station.ports.size() > 0) {
                 Station.Port port = station.ports.get(0);
                 holder.constraintLayoutPort1.setVisibility(View.VISIBLE);
-                // portPriceUnit is dereferenced here before the null check further down. A null
-                // unit throws, and the catch drops the rest of the binding for this row. "Com"
+                // A null portPriceUnit is not "Com" and shows the price with no unit. "Com"
                 // selects the two-part combination price built from portPrice1/portPriceUnit1 and
                 // portPrice2/portPriceUnit2.
-                if (port.portPriceUnit.equalsIgnoreCase("Com")) {
+                if ("Com".equalsIgnoreCase(port.portPriceUnit)) {
                     holder.textViewPort1Price.setText(Utils.combinationPrice(context, station.currencyCode, station.currencySymbol, port.portPrice1, port.portPriceUnit1, port.portPrice2, port.portPriceUnit2));
                 } else{
                     // A zero or negative price shows as free. A positive price shows as symbol,
@@ -158,8 +156,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                     // unit "kWh" reads as the symbol, then the formatted 0.25, then "/kWh".
                     if(port.portPrice<=0) {
                         holder.textViewPort1Price.setText(context.getString(R.string.free));
-                    } else if(port.portPriceUnit!=null){
-                        if (port.portPriceUnit.length() > 0) {
+                    } else {
+                        if (port.portPriceUnit != null && port.portPriceUnit.length() > 0) {
                             holder.textViewPort1Price.setText(Utils.currencySymbol(station.currencyCode, station.currencySymbol) + Utils.currencyFormat(port.portPrice) + "/" + port.portPriceUnit);
                         } else {
                             holder.textViewPort1Price.setText(Utils.currencySymbol(station.currencyCode, station.currencySymbol) + Utils.currencyFormat(port.portPrice));
@@ -182,13 +180,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
             if (station.ports.size() > 1) {
                 Station.Port port = station.ports.get(1);
                 holder.constraintLayoutPort2.setVisibility(View.VISIBLE);
-                if (port.portPriceUnit.equalsIgnoreCase("Com")) {
+                if ("Com".equalsIgnoreCase(port.portPriceUnit)) {
                     holder.textViewPort2Price.setText(Utils.combinationPrice(context, station.currencyCode, station.currencySymbol, port.portPrice1, port.portPriceUnit1, port.portPrice2, port.portPriceUnit2));
                 } else{
                     if(port.portPrice<=0) {
                         holder.textViewPort2Price.setText(context.getString(R.string.free));
-                    } else if(port.portPriceUnit!=null){
-                        if (port.portPriceUnit.length() > 0) {
+                    } else {
+                        if (port.portPriceUnit != null && port.portPriceUnit.length() > 0) {
                             holder.textViewPort2Price.setText(Utils.currencySymbol(station.currencyCode, station.currencySymbol) + Utils.currencyFormat(port.portPrice) + "/" + port.portPriceUnit);
                         } else {
                             holder.textViewPort2Price.setText(Utils.currencySymbol(station.currencyCode, station.currencySymbol) + Utils.currencyFormat(port.portPrice));
@@ -207,13 +205,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
             if (station.ports.size() > 2) {
                 Station.Port port = station.ports.get(2);
                 holder.constraintLayoutPort3.setVisibility(View.VISIBLE);
-                if (port.portPriceUnit.equalsIgnoreCase("Com")) {
+                if ("Com".equalsIgnoreCase(port.portPriceUnit)) {
                     holder.textViewPort3Price.setText(Utils.combinationPrice(context, station.currencyCode, station.currencySymbol, port.portPrice1, port.portPriceUnit1, port.portPrice2, port.portPriceUnit2));
                 } else {
                     if(port.portPrice<=0) {
                         holder.textViewPort3Price.setText(context.getString(R.string.free));
-                    } else if(port.portPriceUnit!=null){
-                        if (port.portPriceUnit.length() > 0) {
+                    } else {
+                        if (port.portPriceUnit != null && port.portPriceUnit.length() > 0) {
                             holder.textViewPort3Price.setText(Utils.currencySymbol(station.currencyCode, station.currencySymbol) + Utils.currencyFormat(port.portPrice) + "/" + port.portPriceUnit);
                         } else {
                             holder.textViewPort3Price.setText(Utils.currencySymbol(station.currencyCode, station.currencySymbol) + Utils.currencyFormat(port.portPrice));
@@ -239,6 +237,12 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                 }
             });
         }catch (Exception e){
+            holder.textViewDistance.setText("");
+            holder.textViewAddress.setVisibility(View.GONE);
+            holder.constraintLayoutPort1.setVisibility(View.GONE);
+            holder.constraintLayoutPort2.setVisibility(View.GONE);
+            holder.constraintLayoutPort3.setVisibility(View.GONE);
+            holder.constraintLayout.setOnClickListener(null);
         }
     }
 

@@ -138,19 +138,20 @@ public class AutoRefresh {
                         for (int a = 0; a < portList2.size(); a++) {
                             Station.Port port = new Station.Port();
                             port.id = portList2.get(a).getId();
-                            port.connectorType = portList2.get(a).getConnector().getName();
-                            // A missing display name falls back to "J1772". The connector name,
-                            // port status and active transaction are read without null checks.
-                            port.connectorName = portList2.get(a).getConnector().getDisplayName() == null ? "J1772" : portList2.get(a).getConnector().getDisplayName();
+                            port.connectorType = portList2.get(a).getConnector() == null ? "" : portList2.get(a).getConnector().getName();
+                            // A missing display name falls back to "J1772". A port with no
+                            // connector, status or active transaction object keeps the
+                            // Station.Port defaults for those fields.
+                            port.connectorName = portList2.get(a).getConnector() == null || portList2.get(a).getConnector().getDisplayName() == null ? "J1772" : portList2.get(a).getConnector().getDisplayName();
                             port.portPrice = (portList2.get(a).getPortPrice());
                             port.portPriceUnit = (portList2.get(a).getPortPriceUnit());
                             port.portPrice1 = (portList2.get(a).getPortPrice1());
                             port.portPriceUnit1 = (portList2.get(a).getPortPriceUnit1());
                             port.portPrice2 = (portList2.get(a).getPortPrice2());
                             port.portPriceUnit2 = (portList2.get(a).getPortPriceUnit2());
-                            port.status = portList2.get(a).getStatus().getStatus();
-                            port.activeTransactionStatus = portList2.get(a).getActiveTransaction().getStatus();
-                            port.activeTransactionFlag = portList2.get(a).getActiveTransaction().getFlag();
+                            port.status = portList2.get(a).getStatus() == null ? "" : portList2.get(a).getStatus().getStatus();
+                            port.activeTransactionStatus = portList2.get(a).getActiveTransaction() == null ? "" : portList2.get(a).getActiveTransaction().getStatus();
+                            port.activeTransactionFlag = portList2.get(a).getActiveTransaction() == null ? Boolean.FALSE : portList2.get(a).getActiveTransaction().getFlag();
                             port.reservationId = portList2.get(a).getReservationId() == null ? "" : portList2.get(a).getReservationId();
                             port.capacity = portList2.get(a).getCapacity() == null ? 0.0 : portList2.get(a).getCapacity();
                             ports.add(port);
@@ -212,9 +213,8 @@ public class AutoRefresh {
      */
     public static void chargingSession(Context context, boolean isGuestApp, boolean inBackground) {
         if (!Utils.isOnline(context) || !canHitChargingSession) {
-            // This alert also fires when a request is already in flight, not only when offline,
-            // because both conditions share this branch.
-            if (isGuestApp && !inBackground) {
+            // The alert is only for being offline; a request already in flight is left to finish.
+            if (isGuestApp && !inBackground && !Utils.isOnline(context)) {
                 Alert.alertOkButton(context, null, context.getString(R.string.no_internet_connection));
             }
             return;

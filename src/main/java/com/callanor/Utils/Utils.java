@@ -421,14 +421,15 @@ public class Utils {
 
     // Method to local date to UTC date & time
     public static String localDateToUTCDateTime(String localDate, String utcOutPutFormat, Boolean type) {
-        // The input is parsed in the device zone and re-formatted in the server zone using the
-        // caller's output pattern.
+        // The input is parsed and re-formatted in the device zone using the caller's date
+        // pattern, so the calendar date the user picked is kept; converting local midnight to the
+        // server zone would move it to another day. The day's bounds are appended below.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConfig.DATE_FORMAT_LOCAL);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         Date utcDate;
 
         SimpleDateFormat outPutFormat = new SimpleDateFormat(utcOutPutFormat);
-        outPutFormat.setTimeZone(TimeZone.getTimeZone(AppConfig.SERVER_TIME_ZONE));
+        outPutFormat.setTimeZone(TimeZone.getDefault());
 
 
         try {
@@ -1457,20 +1458,28 @@ public class Utils {
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
 
-                    try {
-                        // If the download fails, the warning falls back to the speed estimated
-                        // from the network subtype above, in whichever unit was recorded.
-                        if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Mbps")) {
-                            if (AppConfig.NETWORK_SPEED < 0.15) {
-                                Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
-                            }
-                        } else if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Kbps")) {
-                            if (AppConfig.NETWORK_SPEED < 150) {
-                                Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
+                    // OkHttp runs this callback off the main thread, so the toast is posted to the
+                    // main looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // If the download fails, the warning falls back to the speed
+                                // estimated from the network subtype above, in whichever unit was
+                                // recorded.
+                                if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Mbps")) {
+                                    if (AppConfig.NETWORK_SPEED < 0.15) {
+                                        Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
+                                    }
+                                } else if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Kbps")) {
+                                    if (AppConfig.NETWORK_SPEED < 150) {
+                                        Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            } catch (Exception e1) {
                             }
                         }
-                    } catch (Exception e1) {
-                    }
+                    });
                 }
 
                 @Override
@@ -1480,6 +1489,7 @@ public class Utils {
 
                             // Get Response
                             InputStream input = response.body().byteStream();
+                            long totalBytes = 0;
 
                             try {
                                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -1487,7 +1497,8 @@ public class Utils {
                                 int readBytes = 0;
                                 byte[] bufferByte = new byte[1024];
                                 while ((readBytes = input.read(bufferByte)) != -1) {
-                                    buffer.write(bufferByte);
+                                    buffer.write(bufferByte, 0, readBytes);
+                                    totalBytes += readBytes;
                                 }
                             } finally {
                                 input.close();
@@ -1498,8 +1509,8 @@ public class Utils {
                             long end = System.currentTimeMillis();
 
 
-                            // speedKbps
-                            double speedKbps = 1024 / (Math.floor(end - start) / 1000.0);
+                            // speedKbps, from the kilobytes actually read
+                            double speedKbps = (totalBytes / 1024.0) / (Math.floor(end - start) / 1000.0);
                             int speedKbpsInt = (int) Math.round(speedKbps);
                             AppConfig.NETWORK_SPEED = speedKbpsInt;
                             AppConfig.NETWORK_SPEED_UNIT = "Kbps";
@@ -1524,19 +1535,26 @@ public class Utils {
 
                         } catch (Exception e) {
 
-                            try {
-                                if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Mbps")) {
-                                    if (AppConfig.NETWORK_SPEED < 0.15) {
-                                        Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
-                                    }
-                                } else if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Kbps")) {
-                                    if (AppConfig.NETWORK_SPEED < 150) {
-                                        Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Mbps")) {
+                                            if (AppConfig.NETWORK_SPEED < 0.15) {
+                                                Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
+                                            }
+                                        } else if (AppConfig.NETWORK_SPEED_UNIT.equalsIgnoreCase("Kbps")) {
+                                            if (AppConfig.NETWORK_SPEED < 150) {
+                                                Toast.makeText(activity, activity.getString(R.string.poor_internet_connection), Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    } catch (Exception e1) {
                                     }
                                 }
-                            } catch (Exception e1) {
-                            }
+                            });
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -1742,7 +1760,7 @@ public class Utils {
 
                 @Override
                 public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
-                    Log.d("reportChargerIssue", t.getMessage());
+                    Log.d("reportChargerIssue", String.valueOf(t.getMessage()));
                 }
             });
         }

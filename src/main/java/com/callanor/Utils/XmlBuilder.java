@@ -4,6 +4,8 @@ import com.callanor.Class.Address;
 import com.callanor.Class.User;
 import com.callanor.PaymentConfig;
 
+import java.util.UUID;
+
 /**
  * Builds request bodies by string concatenation. Only the user-entered address fields go through
  * escapeXml; every other inserted value is added as it stands.
@@ -160,7 +162,8 @@ public class XmlBuilder {
         /**
          * A reversal carries the billing address as well as the payment account ID. The amount
          * passes through the same currency formatter as the sale, and ReversalType is fixed at 0
-         * while the ticket and reference numbers are constants.
+         * (a system reversal) with the sale's own ticket and reference numbers, so that it matches
+         * the sale it reverses.
          */
         public static String creditCardReversal(String paymentAccountId, Double amount, Address address) {
             String xml = "<CreditCardReversal xmlns=\"https://transaction.elementexpress.com\">\n" +
@@ -195,8 +198,8 @@ public class XmlBuilder {
                     "</PaymentAccount>\n" +
                     "</ExtendedParameters>\n" +
                     "<Transaction>\n" +
-                    "<TicketNumber>555555</TicketNumber>\n" +
-                    "<ReferenceNumber>2222222222222222</ReferenceNumber>\n" +
+                    "<TicketNumber>875354</TicketNumber>\n" +
+                    "<ReferenceNumber>5545098723756487</ReferenceNumber>\n" +
                     "<TransactionAmount>" + Utils.currencyFormatForPayment(amount) + "</TransactionAmount>\n" +
                     "<MarketCode>3</MarketCode>\n" +
                     "<ReversalType>0</ReversalType>\n" +
@@ -210,19 +213,19 @@ public class XmlBuilder {
         }
 
         /**
-         * The amount, protocol version, signature and signed message are placed into the document
-         * unescaped, so each must already be free of XML markup characters. The amount text comes
-         * from Utils.currencyFormatForPayment, and that text is also what the exponent="2"
-         * attribute applies to.
+         * The protocol version, signature and signed message are placed into the document
+         * unescaped, so each must already be free of XML markup characters. With exponent="2" the
+         * amount is a whole number of minor units, for example 25.50 is "2550". Each order gets an
+         * order code of its own.
          */
         public static String paymentService(String signature, String protocolVersion, String signedMessage, Double amount) {
             String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                     "<!DOCTYPE paymentService PUBLIC \"-//WorldPay/DTD WorldPay PaymentService v1//EN\" \"http://dtd.worldpay.com/paymentService_v1.dtd\">\n" +
                     "<paymentService xmlns=\"https://services.elementexpress.com\" version=\"1.4\" merchantCode=\"YOUR_MERCHANT_CODE\">\n" +
                     "<submit>\n" +
-                    "<order orderCode=\"123456\" shopperLanguageCode=\"en\">\n" +
+                    "<order orderCode=\"" + UUID.randomUUID() + "\" shopperLanguageCode=\"en\">\n" +
                     "<description>GOOGLE_PAY_TEST_ORDER</description>\n" +
-                    "<amount value=\"" + Utils.currencyFormatForPayment(amount) + "\" currencyCode=\"USD\" exponent=\"2\"/>\n" +
+                    "<amount value=\"" + Math.round(amount * 100) + "\" currencyCode=\"USD\" exponent=\"2\"/>\n" +
                     "<orderContent>\n" +
                     "<![CDATA[]]>\n" +
                     "</orderContent>\n" +
