@@ -134,8 +134,8 @@ public abstract class ScreenTest {
 
     /**
      * Pauses and resumes a polling screen half an interval after one of its polls, then counts
-     * the polls (AutoRefresh's port broadcasts) until a little over two intervals after that poll:
-     * one loop polls once in that time, one left over from before the pause twice more.
+     * the polls (AutoRefresh's port broadcasts) for one and a half intervals: the new loop polls
+     * once in that time, and a loop left over from before the pause once or twice more.
      */
     protected int pollsAfterAPauseAndResume(ActivityController<?> controller, int interval) throws InterruptedException {
         int[] polls = new int[1];
@@ -151,7 +151,8 @@ public abstract class ScreenTest {
         waitFor(() -> System.currentTimeMillis() > poll + interval / 2);
         controller.pause().resume();
         polls[0] = 0;
-        waitFor(() -> System.currentTimeMillis() > poll + interval * 7 / 3);
+        long resumed = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > resumed + interval * 3 / 2);
         context.unregisterReceiver(counter);
         return polls[0];
     }

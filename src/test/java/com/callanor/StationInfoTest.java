@@ -198,10 +198,10 @@ public class StationInfoTest extends ScreenTest {
 
     @Test
     public void aPauseAndResumeLeavesOnePollingLoop() throws Exception {
-        AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 600;
+        AppConfig.PORT_STATUS_AUTO_REFRESH_INTERVAL = 1500;
         openStation(1);
 
-        assertEquals(1, pollsAfterAPauseAndResume(controller, 600));
+        assertEquals(1, pollsAfterAPauseAndResume(controller, 1500));
     }
 
     @Test
