@@ -1163,7 +1163,7 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
         View view = getLayoutInflater().inflate(R.layout.layout_stripe_add_card, null);
 
         ImageButton imageButtonClose = view.findViewById(R.id.imageButtonClose);
-        cardInputWidget = (CardInputWidget) view.findViewById(R.id.cardInputWidget);
+        cardInputWidget = view.findViewById(R.id.cardInputWidget);
         CheckBox checkBoxSaveCard = view.findViewById(R.id.checkBoxSaveCard);
         CheckBox checkBoxAutoReload = view.findViewById(R.id.checkBoxAutoReload);
         TextView textViewAutoReloadInfo = view.findViewById(R.id.textViewAutoReloadInfo);

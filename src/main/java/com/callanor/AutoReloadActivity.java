@@ -74,22 +74,22 @@ public class AutoReloadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_auto_reload);
 
         //Assign variable
-        constraintLayoutActionBar = (ConstraintLayout) findViewById(R.id.constraintLayoutActionBar);
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBack);
+        constraintLayoutActionBar = findViewById(R.id.constraintLayoutActionBar);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        constraintLayoutError = (ConstraintLayout) findViewById(R.id.constraintLayoutError);
-        imageViewError = (ImageView) findViewById(R.id.imageViewError);
-        textViewErrorTitle = (TextView) findViewById(R.id.textViewErrorTitle);
-        textViewErrorDescription = (TextView) findViewById(R.id.textViewErrorDescription);
-        buttonTryAgain = (Button) findViewById(R.id.buttonTryAgain);
+        progressBar = findViewById(R.id.progressBar);
+        constraintLayoutError = findViewById(R.id.constraintLayoutError);
+        imageViewError = findViewById(R.id.imageViewError);
+        textViewErrorTitle = findViewById(R.id.textViewErrorTitle);
+        textViewErrorDescription = findViewById(R.id.textViewErrorDescription);
+        buttonTryAgain = findViewById(R.id.buttonTryAgain);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        editTextAmount = (EditText) findViewById(R.id.editTextAmount);
-        textViewRecurringAmountOption = (TextView) findViewById(R.id.textViewRecurringAmountOption);
-        textViewCardOption = (TextView) findViewById(R.id.textViewCardOption);
-        switchStatus = (Switch) findViewById(R.id.switchStatus);
-        buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
+        scrollView = findViewById(R.id.scrollView);
+        editTextAmount = findViewById(R.id.editTextAmount);
+        textViewRecurringAmountOption = findViewById(R.id.textViewRecurringAmountOption);
+        textViewCardOption = findViewById(R.id.textViewCardOption);
+        switchStatus = findViewById(R.id.switchStatus);
+        buttonSubmit = findViewById(R.id.buttonSubmit);
 
         //Set status bar height to margin top of action bar
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) constraintLayoutActionBar.getLayoutParams();

@@ -49,7 +49,7 @@ public class NavigationTest extends ScreenTest {
 
     @Test
     public void helpOfflineShowsNoInternetConnection() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
         HelpActivity help = open(HelpActivity.class);

@@ -94,11 +94,11 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
         public AccountViewHolder(@NonNull final View view) {
             super(view);
 
-            constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
+            constraintLayout = view.findViewById(R.id.constraintLayout);
 
-            imageView = (ImageView) view.findViewById(R.id.imageView);
+            imageView = view.findViewById(R.id.imageView);
 
-            textView = (TextView) view.findViewById(R.id.textView);
+            textView = view.findViewById(R.id.textView);
         }
     }
 }

@@ -112,9 +112,9 @@ public class AutoFillAdapter extends RecyclerView.Adapter<AutoFillAdapter.Filter
         public FilterViewHolder(@NonNull final View view) {
             super(view);
 
-            constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
+            constraintLayout = view.findViewById(R.id.constraintLayout);
 
-            textView = (TextView) view.findViewById(R.id.textView);
+            textView = view.findViewById(R.id.textView);
         }
     }
 }

@@ -322,11 +322,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            textViewCardNo = (TextView) itemView.findViewById(R.id.textViewCardNo);
-            textViewExpiry = (TextView) itemView.findViewById(R.id.textViewExpiry);
-            textViewAutoReload = (TextView) itemView.findViewById(R.id.textViewAutoReload);
-            imageButtonMore = (ImageButton) itemView.findViewById(R.id.imageButtonMore);
+            imageView = itemView.findViewById(R.id.imageView);
+            textViewCardNo = itemView.findViewById(R.id.textViewCardNo);
+            textViewExpiry = itemView.findViewById(R.id.textViewExpiry);
+            textViewAutoReload = itemView.findViewById(R.id.textViewAutoReload);
+            imageButtonMore = itemView.findViewById(R.id.imageButtonMore);
         }
     }
 

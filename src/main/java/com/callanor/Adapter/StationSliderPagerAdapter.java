@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.callanor.Class.Station;
 import com.callanor.R;
 
@@ -45,19 +44,19 @@ public class StationSliderPagerAdapter extends RecyclerView.Adapter<StationSlide
         // An image with no url shows the bundled station picture. Its error drawable is that same
         // picture, while a failed remote load shows the not-found drawable instead.
         if(image.url==null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(Integer.valueOf(R.drawable.station_info))
-                    .placeholder(R.drawable.station_info_loading))
-                    .error(R.drawable.station_info))
+                    .placeholder(R.drawable.station_info_loading)
+                    .error(R.drawable.station_info)
                     .into(holder.imageView);
         }else{
             // Exceptions thrown while starting the load are dropped, so the ImageView keeps
             // whatever a previous bind put there.
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .load(image.url)
-                        .placeholder(R.drawable.station_info_loading))
-                        .error(R.drawable.ic_item_not_found))
+                        .placeholder(R.drawable.station_info_loading)
+                        .error(R.drawable.ic_item_not_found)
                         .into(holder.imageView);
             }catch (Exception e){
             }

@@ -246,12 +246,12 @@ public class Utils {
         // offset is added. For example, 90.5 minutes is 5430000 ms, which shows as "01:30:30
         // (HH:MM:SS)". HH is the hour of the day, so durations of 24 hours or more wrap around.
         Double milliseconds = minutes * 60 * 1000;
-        Date dateFormat = new Date(Integer.valueOf(milliseconds.intValue()));
+        Date date = new Date(milliseconds.intValue());
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // format
-        String format = formatter.format(dateFormat);
+        String format = formatter.format(date);
 
         // format
         format = format + " (HH:MM:SS)";
