@@ -48,7 +48,7 @@ public class CardRadioAdapter extends RecyclerView.Adapter<CardRadioAdapter.Card
      * Index of the checked card; -1 means no card is selected. Each bind compares against this, so
      * only one radio button is ever shown checked.
      */
-    private int lastSelectedPosition = -1;
+    private int lastSelectedPosition = RecyclerView.NO_POSITION;
 
     public CardRadioAdapter(Context context, ArrayList<Card> list) {
         this.context = context;
@@ -256,7 +256,7 @@ public class CardRadioAdapter extends RecyclerView.Adapter<CardRadioAdapter.Card
                             list.remove(card);
                             // The rows after it have moved up, so the selection is cleared
                             // here and in the host.
-                            lastSelectedPosition = -1;
+                            lastSelectedPosition = RecyclerView.NO_POSITION;
                             context.sendBroadcast(new Intent(context.getClass().getName()).putExtra("action", "CARD_SELECTION").putExtra("position", lastSelectedPosition));
                             notifyDataSetChanged();
                             // When the last card is gone, the host gets a "DELETE" action so it
