@@ -74,8 +74,7 @@ public class FullscreenActivity extends AppCompatActivity {
         try {
             // APP_VERSION is a static field, so the version name is visible to later requests and
             // screens for the life of the process.
-            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            AppConfig.APP_VERSION = version;
+            AppConfig.APP_VERSION = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -114,9 +113,9 @@ public class FullscreenActivity extends AppCompatActivity {
     private void getConfig(Context context) {
         // The default locale is forced to English before reading the zone display name so the
         // abbreviation below is built from English words.
-        java.util.Locale.setDefault(new java.util.Locale("en"));
+        Locale.setDefault(new Locale("en"));
         // Keep only the capital letters of the zone name as its abbreviation
-        String orgTimeZone = java.util.TimeZone.getDefault().getDisplayName().
+        String orgTimeZone = TimeZone.getDefault().getDisplayName().
                 replaceAll("([a-z])", "").replace(" ", "");
         if (Utils.isOnline(context)) {
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);

@@ -189,7 +189,7 @@ public class GuestStationInfoActivity extends AppCompatActivity {
                 if(station.latitude.length()>0 && station.longitude.length()>0){
                     // The google.navigation URI needs an app that handles it; without one a
                     // snackbar says so.
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + station.latitude + "," + station.longitude));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + station.latitude + "," + station.longitude));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {

@@ -217,7 +217,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Alert.hideProgress();
                     // onFailure covers transport errors such as a timeout or no route, as distinct
                     // from a non-2xx reply handled in onResponse.

@@ -58,11 +58,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
     @Override
     public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardViewHolder viewHolder;
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.layout_card, parent, false);
-        viewHolder = new CardViewHolder(view);
-        return viewHolder;
+        return new CardViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_card, parent, false));
 
     }
 

@@ -150,7 +150,7 @@ public class Utils {
         boolean status = false;
 
         try {
-            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo[] netInfo;
 
             // Any connected network counts as online. Any exception reports offline.
@@ -270,7 +270,7 @@ public class Utils {
             currency = currency.length() == 0 ? Utils.currencySymbol(country) : currency;
 
             // Convert the html symbol to characters
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The currency string may hold an HTML entity, so it is decoded to display
                 // characters.
                 currencyToSpan = Html.fromHtml(currency, Html.FROM_HTML_MODE_LEGACY);
@@ -320,7 +320,7 @@ public class Utils {
 
     // Method to check valid email address or not
     public static boolean isValidEmail(String email) {
-        return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     // Method to check valid phone number or not
@@ -407,8 +407,7 @@ public class Utils {
     // Method to open Google map navigation
     public static void openGoogleMap(Context context, String latitude, String longitude) {
         String uri = "http://maps.google.com/maps?daddr=" + latitude + "," + longitude;
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     // Method to convert dp to pixel
