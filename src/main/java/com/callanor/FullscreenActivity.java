@@ -194,13 +194,13 @@ public class FullscreenActivity extends AppCompatActivity {
                                             // a second launch in the same process would append
                                             // duplicate amounts.
                                             AppConfig.AUTO_RELOAD_RECURRING_AMOUNT_LIST.clear();
-                                            if (response.body().getData().getReccuringAmountList() != null) {
-                                                for (int t = 0; t < response.body().getData().getReccuringAmountList().size(); t++) {
+                                            if (response.body().getData().getRecurringAmountList() != null) {
+                                                for (int t = 0; t < response.body().getData().getRecurringAmountList().size(); t++) {
                                                     // A null amount is stored as "0", so the list keeps
                                                     // one entry per server item and its positions match
                                                     // the server order.
-                                                    String item = String.valueOf(response.body().getData().getReccuringAmountList().get(t).getAmount() == null ? 0
-                                                            : response.body().getData().getReccuringAmountList().get(t).getAmount());
+                                                    String item = String.valueOf(response.body().getData().getRecurringAmountList().get(t).getAmount() == null ? 0
+                                                            : response.body().getData().getRecurringAmountList().get(t).getAmount());
                                                     AppConfig.AUTO_RELOAD_RECURRING_AMOUNT_LIST.add(item);
                                                 }
                                             } else {

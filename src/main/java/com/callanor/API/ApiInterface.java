@@ -165,7 +165,7 @@ public interface ApiInterface {
     @GET("promoCodeHistory")
     Call<PromoCodeHistoryResponse> promoCodeHistory(@Query("userId") int userId, @Query("time") String time);
     @POST("addPromoCode")
-    Call<PromCodeResponse> addPromoCode(@Body PromoCodeRequest request);
+    Call<PromoCodeResponse> addPromoCode(@Body PromoCodeRequest request);
 
     /**
      * GET and PUT overload the same name; the argument type (int or EditProfileRequest) picks the
@@ -234,11 +234,8 @@ public interface ApiInterface {
     @DELETE("shippingAddress")
     Call<StatusResponse> removeShippingAddress(@Query("addressId") int addressId, @Query("time") String time);
 
-    /**
-     * The Java parameter is named saved but is sent as the "status" query key.
-     */
     @GET("gridkeyList")
-    Call<RFIDListResponse> RFIDList(@Query("accountId") int accountId, @Query("orgId") int orgId, @Query("status") String saved, @Query("start") int start, @Query("limit") int limit, @Query("time") String time);
+    Call<RFIDListResponse> RFIDList(@Query("accountId") int accountId, @Query("orgId") int orgId, @Query("status") String status, @Query("start") int start, @Query("limit") int limit, @Query("time") String time);
 
     @GET("gridkeyHistoryList")
     Call<RFIDRequestHistoryResponse> gridkeyHistoryList(@Query("userId") int userId, @Query("time") String time);

@@ -102,7 +102,7 @@ public class ConfigResponse {
          */
         @SerializedName("reccuringAmountList")
         @Expose
-        private ArrayList<ReccuringAmount> reccuringAmountList;
+        private ArrayList<RecurringAmount> recurringAmountList;
 
         @SerializedName("rfidprice")
         @Expose
@@ -220,12 +220,12 @@ public class ConfigResponse {
         /**
          * Unlike getStripeKeys, this returns null when the key is missing.
          */
-        public ArrayList<ReccuringAmount> getReccuringAmountList() {
-            return reccuringAmountList;
+        public ArrayList<RecurringAmount> getRecurringAmountList() {
+            return recurringAmountList;
         }
 
-        public void setReccuringAmountList(ArrayList<ReccuringAmount> reccuringAmountList) {
-            this.reccuringAmountList = reccuringAmountList;
+        public void setRecurringAmountList(ArrayList<RecurringAmount> recurringAmountList) {
+            this.recurringAmountList = recurringAmountList;
         }
 
         public Double getAddMoneyMinAmount() {
@@ -361,9 +361,9 @@ public class ConfigResponse {
         }
 
         /**
-         * One entry of reccuringAmountList; amount is null when the element lacks the key.
+         * One entry of recurringAmountList; amount is null when the element lacks the key.
          */
-        public class ReccuringAmount {
+        public class RecurringAmount {
             @SerializedName("amount")
             @Expose
             private Double amount;

@@ -1664,11 +1664,11 @@ public class Utils {
                                 /* Recurring amount */
                                 AppConfig.AUTO_RELOAD_RECURRING_AMOUNT_LIST.clear();
                                 // Get selected reload list
-                                if (response.body().getData().getReccuringAmountList() != null) {
-                                    for (int i = 0; i < response.body().getData().getReccuringAmountList().size(); i++) {
+                                if (response.body().getData().getRecurringAmountList() != null) {
+                                    for (int i = 0; i < response.body().getData().getRecurringAmountList().size(); i++) {
                                         // A missing amount is stored as "0.0". If there is no list
                                         // at all, two default amounts are used instead.
-                                        double recurringAmount = response.body().getData().getReccuringAmountList().get(i).getAmount() == null ? 0 : response.body().getData().getReccuringAmountList().get(i).getAmount();
+                                        double recurringAmount = response.body().getData().getRecurringAmountList().get(i).getAmount() == null ? 0 : response.body().getData().getRecurringAmountList().get(i).getAmount();
                                         AppConfig.AUTO_RELOAD_RECURRING_AMOUNT_LIST.add(String.valueOf(recurringAmount));
                                     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * No code reads this reply's payload, so only status and message are kept.
  */
-public class PromCodeResponse {
+public class PromoCodeResponse {
 
     @SerializedName("status")
     @Expose
