@@ -153,9 +153,9 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
         constraintLayoutGooglePay = findViewById(R.id.constraintLayoutGooglePay);
         buttonAddAmount = findViewById(R.id.buttonAddAmount);
 
-        ConstraintLayout.LayoutParams actionBar = (ConstraintLayout.LayoutParams) constraintLayoutActionBar.getLayoutParams();
-        actionBar.topMargin = Utils.getStatusBarHeight(AddMoneyActivity.this);
-        constraintLayoutActionBar.setLayoutParams(actionBar);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) constraintLayoutActionBar.getLayoutParams();
+        layoutParams.topMargin = Utils.getStatusBarHeight(AddMoneyActivity.this);
+        constraintLayoutActionBar.setLayoutParams(layoutParams);
 
         apiService = ApiClient.getAuthClient().create(ApiInterface.class);
 
@@ -507,8 +507,8 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
             recyclerViewUsedCards.setVisibility(View.GONE);
             buttonTryAgain.setVisibility(View.VISIBLE);
 
-            Call<CardListResponse> cardListResponse = apiService.creditCardList(User.accountId, AppConfig.timestamp());
-            cardListResponse.enqueue(new Callback<CardListResponse>() {
+            Call<CardListResponse> call = apiService.creditCardList(User.accountId, AppConfig.timestamp());
+            call.enqueue(new Callback<CardListResponse>() {
                 @Override
                 public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
                     if (response.isSuccessful() == true) {
@@ -971,8 +971,8 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
             Alert.showProgress(context);
 
             Log.d("response", new Gson().toJson(worldPayPaymentRequest));
-            Call<StatusResponse> addAmountWithExistingCardResponse = apiService.addAmountWithExistingWorldPayCard(worldPayPaymentRequest);
-            addAmountWithExistingCardResponse.enqueue(new Callback<StatusResponse>() {
+            Call<StatusResponse> call = apiService.addAmountWithExistingWorldPayCard(worldPayPaymentRequest);
+            call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     Alert.hideProgress();
@@ -1274,11 +1274,11 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
     private void addStripeMoney(Context context, StripePaymentRequest stripePaymentRequest, Boolean saveCard, boolean hasAutoReload) {
         if (Utils.isOnline(context)) {
             Alert.showProgress(context);
-            Call<StatusResponse> response = apiService.stripeAddAmountWithoutSavingCard(stripePaymentRequest);
+            Call<StatusResponse> call = apiService.stripeAddAmountWithoutSavingCard(stripePaymentRequest);
             if (saveCard) {
-                response = apiService.stripeAddAmountWithSavingCard(stripePaymentRequest);
+                call = apiService.stripeAddAmountWithSavingCard(stripePaymentRequest);
             }
-            response.enqueue(new Callback<StatusResponse>() {
+            call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     Alert.hideProgress();
@@ -1326,8 +1326,8 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
     private void addStripeMoneyWithExistingCard(Context context, StripePaymentRequest stripePaymentRequest) {
         if (Utils.isOnline(context)) {
             Alert.showProgress(context);
-            Call<StatusResponse> response = apiService.stripeAddAmountWithExistingCard(stripePaymentRequest);
-            response.enqueue(new Callback<StatusResponse>() {
+            Call<StatusResponse> call = apiService.stripeAddAmountWithExistingCard(stripePaymentRequest);
+            call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     Alert.hideProgress();
@@ -1371,14 +1371,14 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
     private void getAutoReload(Context context) {
         if (Utils.isOnline(AddMoneyActivity.this)) {
             Alert.showProgress(context);
-            Call<AutoReloadResponse> autoReloadResponse = apiService.worldPayAutoReload(User.userId, User.accountId, AppConfig.timestamp());
+            Call<AutoReloadResponse> callAutoReload = apiService.worldPayAutoReload(User.userId, User.accountId, AppConfig.timestamp());
             if (User.currencyCode.equalsIgnoreCase(AppConfig.CAD)) {
-                autoReloadResponse = apiService.stripeAutoReload(User.userId, User.accountId, AppConfig.timestamp());
+                callAutoReload = apiService.stripeAutoReload(User.userId, User.accountId, AppConfig.timestamp());
             }
             if (AppConfig.PAYMENT_METHOD.equalsIgnoreCase("Stripe")) {
-                autoReloadResponse = apiService.stripeAutoReload(User.userId, User.accountId, AppConfig.timestamp());
+                callAutoReload = apiService.stripeAutoReload(User.userId, User.accountId, AppConfig.timestamp());
             }
-            autoReloadResponse.enqueue(new Callback<AutoReloadResponse>() {
+            callAutoReload.enqueue(new Callback<AutoReloadResponse>() {
                 @Override
                 public void onResponse(Call<AutoReloadResponse> call, Response<AutoReloadResponse> response) {
                     Alert.hideProgress();
@@ -1424,14 +1424,14 @@ public class AddMoneyActivity extends AppCompatActivity implements ReCaptchaVeri
     private void setAutoReload(Context context) {
         if (Utils.isOnline(context)) {
             Alert.showProgress(context);
-            Call<StatusResponse> getAutoReloadResponse = apiService.worldPayAutoReload(autoReloadRequest);
+            Call<StatusResponse> callAutoReload = apiService.worldPayAutoReload(autoReloadRequest);
             if (User.currencyCode.equalsIgnoreCase(AppConfig.CAD)) {
-                getAutoReloadResponse = apiService.stripeAutoReload(autoReloadRequest);
+                callAutoReload = apiService.stripeAutoReload(autoReloadRequest);
             }
             if (AppConfig.PAYMENT_METHOD.equalsIgnoreCase("Stripe")) {
-                getAutoReloadResponse = apiService.stripeAutoReload(autoReloadRequest);
+                callAutoReload = apiService.stripeAutoReload(autoReloadRequest);
             }
-            getAutoReloadResponse.enqueue(new Callback<StatusResponse>() {
+            callAutoReload.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call,
                                        Response<StatusResponse> response) {

@@ -312,14 +312,14 @@ public class AutoReloadActivity extends AppCompatActivity {
                                 autoReloadRequest.cardId = response.body().getData().getCardId();
                                 autoReloadRequest.flag = response.body().getData().getFlag();
 
-                                ArrayList<com.callanor.API.Card> cardList1 = response.body().getData().getCardList();
-                                for (int i = 0; i < cardList1.size(); i++) {
+                                ArrayList<com.callanor.API.Card> cardResult = response.body().getData().getCardList();
+                                for (int i = 0; i < cardResult.size(); i++) {
                                     Card card = new Card();
                                     // The mask prefix is added here and removed again on submit to
                                     // send the bare card number.
-                                    card.cardNo = AppConfig.CARD_MASK + cardList1.get(i).getCardNo();
-                                    card.paymentAccountId = cardList1.get(i).getPaymentAccountId();
-                                    card.cardId = cardList1.get(i).getCardId();
+                                    card.cardNo = AppConfig.CARD_MASK + cardResult.get(i).getCardNo();
+                                    card.paymentAccountId = cardResult.get(i).getPaymentAccountId();
+                                    card.cardId = cardResult.get(i).getCardId();
 
                                     cardList.add(card);
                                     cardNoList.add(card.cardNo);

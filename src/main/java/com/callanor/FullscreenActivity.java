@@ -151,9 +151,9 @@ public class FullscreenActivity extends AppCompatActivity {
                                             // AppConfig already holds.
                                             AppConfig.PAY_AS_YOU_GO_PROCESSING_FEE = response.body().getData().getPayAsYouGoProcessingFee() == null
                                                     ? AppConfig.PAY_AS_YOU_GO_PROCESSING_FEE : response.body().getData().getPayAsYouGoProcessingFee();
-                                            AppConfig.PAY_AS_YOU_PREE_AUTHORIZATION_AMOUNT = response.body().getData().
+                                            AppConfig.PAY_AS_YOU_GO_PRE_AUTHORIZATION_AMOUNT = response.body().getData().
                                                     getPayAsYouGoPreAuthorizationAmount() == null
-                                                    ? AppConfig.PAY_AS_YOU_PREE_AUTHORIZATION_AMOUNT
+                                                    ? AppConfig.PAY_AS_YOU_GO_PRE_AUTHORIZATION_AMOUNT
                                                     : response.body().getData().getPayAsYouGoPreAuthorizationAmount();
                                             AppConfig.RFID_PRICE = response.body().getData().getRfidPrice() == null
                                                     ? AppConfig.RFID_PRICE : response.body().getData().getRfidPrice();

@@ -501,9 +501,9 @@ public class ManageCardActivity extends AppCompatActivity {
 
             final Double amount = 0.00;
             final String type = AppConfig.ADD_CARD;
-            String XML_CONTENT = XmlBuilder.WorldPay.transactionSetup(amount,"2",User.address);
+            String xmlBody = XmlBuilder.WorldPay.transactionSetup(amount,"2",User.address);
 
-            RequestBody body = RequestBody.create(MediaType.parse("text"),XML_CONTENT);
+            RequestBody body = RequestBody.create(MediaType.parse("text"),xmlBody);
 
             Request request = new Request.Builder()
                     .url(PaymentConfig.WorldPay.API_URL())
@@ -563,15 +563,15 @@ public class ManageCardActivity extends AppCompatActivity {
                                 }
 
                                 if(transactionSetupID.length() > 0){
-                                    WorldPayRequest request = new WorldPayRequest();
-                                    request.canSaveCard = true;
-                                    request.type = type;
-                                    request.amount = 0.00;
-                                    request.transactionSetupID = transactionSetupID;
-                                    request.address = User.address;
+                                    WorldPayRequest worldPayRequest = new WorldPayRequest();
+                                    worldPayRequest.canSaveCard = true;
+                                    worldPayRequest.type = type;
+                                    worldPayRequest.amount = 0.00;
+                                    worldPayRequest.transactionSetupID = transactionSetupID;
+                                    worldPayRequest.address = User.address;
 
                                     Intent launchNextActivity = new Intent(getBaseContext(), WorldPayActivity.class);
-                                    launchNextActivity.putExtra("worldPayRequest", new Gson().toJson(request));
+                                    launchNextActivity.putExtra("worldPayRequest", new Gson().toJson(worldPayRequest));
                                     startActivity(launchNextActivity);
                                 }else{
                                     runOnUiThread(new Runnable() {

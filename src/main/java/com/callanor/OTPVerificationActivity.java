@@ -254,8 +254,8 @@ public class OTPVerificationActivity extends AppCompatActivity {
             }
         }
 
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
     }
 }

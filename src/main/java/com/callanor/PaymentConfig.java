@@ -75,10 +75,10 @@ public class PaymentConfig {
         public static String PK_CAD = "";
         public static String PK_USD = "";
 
-        public static String PUBLISHABLE_KEY(String country) {
-            if (country.equalsIgnoreCase("USD"))
+        public static String PUBLISHABLE_KEY(String currencyCode) {
+            if (currencyCode.equalsIgnoreCase("USD"))
                 return PK_USD;
-            else if (country.equalsIgnoreCase("CAD"))
+            else if (currencyCode.equalsIgnoreCase("CAD"))
                 return PK_CAD;
 
             return "";

@@ -383,7 +383,7 @@ public class StationInfoActivity extends AppCompatActivity {
         imageButtonFavourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFvourite(StationInfoActivity.this);
+                setFavourite(StationInfoActivity.this);
             }
         });
 
@@ -664,17 +664,17 @@ public class StationInfoActivity extends AppCompatActivity {
                                 // Other screens register for their own class name as the action.
                                 // Each gets the same PORT_UPDATE payload the receiver above
                                 // parses.
-                                Intent intent1 = new Intent(ChargingSessionActivity.class.getName());
-                                intent1.putExtra("action", AppConfig.PORT_UPDATE);
-                                intent1.putExtra("referNo", station.referNo);
+                                Intent chargingSessionIntent = new Intent(ChargingSessionActivity.class.getName());
+                                chargingSessionIntent.putExtra("action", AppConfig.PORT_UPDATE);
+                                chargingSessionIntent.putExtra("referNo", station.referNo);
                                 Gson gson = new Gson();
-                                intent1.putExtra("ports", gson.toJson(ports));
-                                sendBroadcast(intent1);
-                                Intent intent2 = new Intent(NearMeActivity.class.getName());
-                                intent2.putExtra("action", AppConfig.PORT_UPDATE);
-                                intent2.putExtra("referNo", station.referNo);
-                                intent2.putExtra("ports", gson.toJson(ports));
-                                sendBroadcast(intent2);
+                                chargingSessionIntent.putExtra("ports", gson.toJson(ports));
+                                sendBroadcast(chargingSessionIntent);
+                                Intent nearMeIntent = new Intent(NearMeActivity.class.getName());
+                                nearMeIntent.putExtra("action", AppConfig.PORT_UPDATE);
+                                nearMeIntent.putExtra("referNo", station.referNo);
+                                nearMeIntent.putExtra("ports", gson.toJson(ports));
+                                sendBroadcast(nearMeIntent);
                             }
                         } else {
                             // A 401 inside a successful HTTP body is handled like an HTTP 401.
@@ -873,7 +873,7 @@ public class StationInfoActivity extends AppCompatActivity {
      * The server toggles the favourite. The icon follows the returned status: "added" means
      * filled, and anything else means empty.
      */
-    private void setFvourite(Context context) {
+    private void setFavourite(Context context) {
         if (Utils.isOnline(context)) {
             Alert.showProgress(context);
             FavRequest favRequest = new FavRequest();

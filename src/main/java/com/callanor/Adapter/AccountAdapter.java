@@ -40,7 +40,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
 
     @NonNull
     @Override
-    public AccountAdapter.AccountViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int i) {
+    public AccountAdapter.AccountViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         return new AccountViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_account, viewGroup, false));
     }
 

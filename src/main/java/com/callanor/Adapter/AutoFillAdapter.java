@@ -43,7 +43,7 @@ public class AutoFillAdapter extends RecyclerView.Adapter<AutoFillAdapter.Filter
 
     @NonNull
     @Override
-    public FilterViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, int viewType) {
         return new FilterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_station_id, viewGroup, false));
     }
 

@@ -251,13 +251,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         if (Utils.isOnline(context)) {
             Alert.showProgress(context);
             ApiInterface apiInterface = ApiClient.getAuthClient().create(ApiInterface.class);
-            Call<StatusResponse> callLogInfo = apiInterface.deleteCard(User.accountId, card.paymentMethod, card.paymentAccountId);
+            Call<StatusResponse> deleteCall = apiInterface.deleteCard(User.accountId, card.paymentMethod, card.paymentAccountId);
             // Stripe cards are identified by cardId. Other payment methods use paymentAccountId,
             // as in the request built first.
             if (card.paymentMethod.equalsIgnoreCase("Stripe")) {
-                callLogInfo = apiInterface.deleteCard(User.accountId, card.paymentMethod, card.cardId);
+                deleteCall = apiInterface.deleteCard(User.accountId, card.paymentMethod, card.cardId);
             }
-            callLogInfo.enqueue(new Callback<StatusResponse>() {
+            deleteCall.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     Alert.hideProgress();
@@ -334,13 +334,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         if (Utils.isOnline(context)) {
             Alert.showProgress(context);
             ApiInterface apiInterface = ApiClient.getAuthClient().create(ApiInterface.class);
-            Call<StatusResponse> openSession = apiInterface.worldPayAutoReload(request);
+            Call<StatusResponse> autoReloadCall = apiInterface.worldPayAutoReload(request);
             if (paymentMethod.equalsIgnoreCase("Stripe")) {
-                openSession = apiInterface.stripeAutoReload(request);
+                autoReloadCall = apiInterface.stripeAutoReload(request);
             }
 
             Log.d("setAutoReload", new Gson().toJson(request));
-            openSession.enqueue(new Callback<StatusResponse>() {
+            autoReloadCall.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     Alert.hideProgress();

@@ -77,7 +77,7 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View view = inflater.inflate(R.layout.layout_ev, parent, false);
-        viewHolder = new FavViewHolder(view);
+        viewHolder = new EVViewHolder(view);
         return viewHolder;
     }
 
@@ -88,21 +88,21 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         switch (getItemViewType(position)) {
             case ITEM:
-                FavViewHolder favViewHolder = (FavViewHolder) holder;
-                favViewHolder.textViewMake.setText(ev.make);
-                favViewHolder.textViewModel.setText(ev.model + ", " + ev.year);
+                EVViewHolder evViewHolder = (EVViewHolder) holder;
+                evViewHolder.textViewMake.setText(ev.make);
+                evViewHolder.textViewModel.setText(ev.model + ", " + ev.year);
 
                 // The vehicle type is shown only when non-empty. A null vehicleType throws here,
                 // which a blank footer EV may have.
                 if (ev.vehicleType.length() > 0) {
-                    favViewHolder.textViewType.setText(ev.vehicleType + ", " + ev.connectorType);
+                    evViewHolder.textViewType.setText(ev.vehicleType + ", " + ev.connectorType);
                 } else {
-                    favViewHolder.textViewType.setText(ev.connectorType);
+                    evViewHolder.textViewType.setText(ev.connectorType);
                 }
 
                 // The listener captures this bind's position. It is reused later for removal even
                 // if the list has shifted since.
-                favViewHolder.imageButtonMore.setOnClickListener(new View.OnClickListener() {
+                evViewHolder.imageButtonMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         menu(view, ev, position);
@@ -111,7 +111,7 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The card click is left with an empty listener, so taps on the card body do
                 // nothing.
-                favViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
+                evViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -125,7 +125,7 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public class FavViewHolder extends RecyclerView.ViewHolder {
+    public class EVViewHolder extends RecyclerView.ViewHolder {
 
         private CardView cardView;
         private TextView textViewMake;
@@ -133,7 +133,7 @@ public class EVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView textViewType;
         private ImageButton imageButtonMore;
 
-        public FavViewHolder(View view) {
+        public EVViewHolder(View view) {
             super(view);
 
             cardView = view.findViewById(R.id.cardView);

@@ -11,7 +11,7 @@ public class Filter {
     /**
      * Inner classes are non-static, so they can only be built through a Filter instance.
      */
-    public class ConnectoryType {
+    public class ConnectorType {
         public Boolean level1 = false;
         public Boolean level2 = false;
         public Boolean level3 = false;
@@ -26,7 +26,7 @@ public class Filter {
         public Boolean free = false;
     }
 
-    public ConnectoryType connectorType = new ConnectoryType();
+    public ConnectorType connectorType = new ConnectorType();
     public Status status = new Status();
     public Price price = new Price();
 

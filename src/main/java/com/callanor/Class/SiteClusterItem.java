@@ -11,14 +11,14 @@ import java.util.ArrayList;
 public class SiteClusterItem implements ClusterItem {
     private String name;
     private LatLng latLng;
-    private ArrayList<Station> stationlist;
+    private ArrayList<Station> stationList;
     /**
      * The list is kept by reference, so later changes to it show through getStationList().
      */
-    public SiteClusterItem(String name, LatLng latLng,ArrayList<Station> stationlist) {
+    public SiteClusterItem(String name, LatLng latLng,ArrayList<Station> stationList) {
         this.name = name;
         this.latLng = latLng;
-        this.stationlist = stationlist;
+        this.stationList = stationList;
     }
 
     @Override
@@ -35,5 +35,5 @@ public class SiteClusterItem implements ClusterItem {
         return "";
     }
 
-    public ArrayList<Station> getStationList() {return stationlist;}
+    public ArrayList<Station> getStationList() {return stationList;}
 }

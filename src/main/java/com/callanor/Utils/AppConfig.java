@@ -50,7 +50,7 @@ public class AppConfig {
     public static String OUTPUT_SHORT_DATE_TIME_FORMAT = "dd MMM, yyyy HH:mm";
     public static String TIME_FORMAT = "hh:mm a";
     public static double PAY_AS_YOU_GO_PROCESSING_FEE = .5;
-    public static double PAY_AS_YOU_PREE_AUTHORIZATION_AMOUNT = 40.0;
+    public static double PAY_AS_YOU_GO_PRE_AUTHORIZATION_AMOUNT = 40.0;
     public static double AUTO_RELOAD_MINIMUM_AMOUNT = 20;
     public static double AUTO_RELOAD_MAXIMUM_AMOUNT = 999;
     public static ArrayList<String> AUTO_RELOAD_RECURRING_AMOUNT_LIST = new ArrayList<>();
@@ -124,8 +124,8 @@ public class AppConfig {
     public static String CCS1 = "CCS1";
     public static String CCS2_COMBO = "CCS2 Combo";
     public static String CHADEMO = "CHAdeMO";
-    public static String J1722 = "J1772";
-    public static String SAE_J1722 = "SAE-J1772";
+    public static String J1772 = "J1772";
+    public static String SAE_J1772 = "SAE-J1772";
     public static String TESLA = "Tesla";
     public static String DOMESTIC_A = "DOMESTIC_A";
     public static String DOMESTIC_B = "DOMESTIC_B";

@@ -96,18 +96,18 @@ public class AutoRefresh {
      * screen. It uses AppConfig.CURRENT_CONTEXT rather than a passed context, so it is a no-op
      * while that is null.
      */
-    public static void ocppActiveTransaction(int ocppId, String referNo, int source, Boolean showPogress) {
+    public static void ocppActiveTransaction(int ocppId, String referNo, int userId, Boolean showProgress) {
         if (AppConfig.CURRENT_CONTEXT == null || !Utils.isOnline(AppConfig.CURRENT_CONTEXT) || !canHitOCPPActiveTransaction)
             return;
-        if (showPogress) {
+        if (showProgress) {
             Alert.showProgress(AppConfig.CURRENT_CONTEXT);
         }
         canHitOCPPActiveTransaction = false;
-        // Source 0 selects the guest endpoint, which uses the unauthenticated client and
-        // identifies the caller by device token. Any other source uses the authenticated call,
-        // which carries source itself.
-        Call<OCPPActiveTransactionResponse> call = ApiClient.getAuthClient().create(ApiInterface.class).ocppActiveTransaction(ocppId, source, AppConfig.ORG_ID, AppConfig.timestamp());
-        if (source == 0) {
+        // A userId of 0 selects the guest endpoint, which uses the unauthenticated client and
+        // identifies the caller by device token. Any other userId uses the authenticated call,
+        // which carries the userId itself.
+        Call<OCPPActiveTransactionResponse> call = ApiClient.getAuthClient().create(ApiInterface.class).ocppActiveTransaction(ocppId, userId, AppConfig.ORG_ID, AppConfig.timestamp());
+        if (userId == 0) {
             call = ApiClient.getClient().create(ApiInterface.class).guestOcppActiveTransaction(ocppId, AppConfig.DEVICE_TOKEN, AppConfig.ORG_ID, AppConfig.timestamp());
         }
         call.enqueue(new Callback<OCPPActiveTransactionResponse>() {
@@ -115,7 +115,7 @@ public class AutoRefresh {
             public void onResponse(Call<OCPPActiveTransactionResponse> call, Response<OCPPActiveTransactionResponse> response) {
                 // The progress dialog is hidden before the body is inspected, so it closes even
                 // when the status is not 200.
-                if (showPogress) {
+                if (showProgress) {
                     Alert.hideProgress();
                 }
                 if (response.isSuccessful()) {
@@ -133,27 +133,27 @@ public class AutoRefresh {
                         Log.d("broadcastReceiverData", "called");
                         ArrayList<Station.Port> ports = new ArrayList<>();
 
-                        ArrayList<OCPPActiveTransactionResponse.Data.Port> portList2 = response.body().getData().getPorts();
-                        Log.d("ocppActiveTransaction", new Gson().toJson(portList2));
-                        for (int a = 0; a < portList2.size(); a++) {
+                        ArrayList<OCPPActiveTransactionResponse.Data.Port> portList = response.body().getData().getPorts();
+                        Log.d("ocppActiveTransaction", new Gson().toJson(portList));
+                        for (int a = 0; a < portList.size(); a++) {
                             Station.Port port = new Station.Port();
-                            port.id = portList2.get(a).getId();
-                            port.connectorType = portList2.get(a).getConnector() == null ? "" : portList2.get(a).getConnector().getName();
+                            port.id = portList.get(a).getId();
+                            port.connectorType = portList.get(a).getConnector() == null ? "" : portList.get(a).getConnector().getName();
                             // A missing display name falls back to "J1772". A port with no
                             // connector, status or active transaction object keeps the
                             // Station.Port defaults for those fields.
-                            port.connectorName = portList2.get(a).getConnector() == null || portList2.get(a).getConnector().getDisplayName() == null ? "J1772" : portList2.get(a).getConnector().getDisplayName();
-                            port.portPrice = (portList2.get(a).getPortPrice());
-                            port.portPriceUnit = (portList2.get(a).getPortPriceUnit());
-                            port.portPrice1 = (portList2.get(a).getPortPrice1());
-                            port.portPriceUnit1 = (portList2.get(a).getPortPriceUnit1());
-                            port.portPrice2 = (portList2.get(a).getPortPrice2());
-                            port.portPriceUnit2 = (portList2.get(a).getPortPriceUnit2());
-                            port.status = portList2.get(a).getStatus() == null ? "" : portList2.get(a).getStatus().getStatus();
-                            port.activeTransactionStatus = portList2.get(a).getActiveTransaction() == null ? "" : portList2.get(a).getActiveTransaction().getStatus();
-                            port.activeTransactionFlag = portList2.get(a).getActiveTransaction() == null ? Boolean.FALSE : portList2.get(a).getActiveTransaction().getFlag();
-                            port.reservationId = portList2.get(a).getReservationId() == null ? "" : portList2.get(a).getReservationId();
-                            port.capacity = portList2.get(a).getCapacity() == null ? 0.0 : portList2.get(a).getCapacity();
+                            port.connectorName = portList.get(a).getConnector() == null || portList.get(a).getConnector().getDisplayName() == null ? "J1772" : portList.get(a).getConnector().getDisplayName();
+                            port.portPrice = (portList.get(a).getPortPrice());
+                            port.portPriceUnit = (portList.get(a).getPortPriceUnit());
+                            port.portPrice1 = (portList.get(a).getPortPrice1());
+                            port.portPriceUnit1 = (portList.get(a).getPortPriceUnit1());
+                            port.portPrice2 = (portList.get(a).getPortPrice2());
+                            port.portPriceUnit2 = (portList.get(a).getPortPriceUnit2());
+                            port.status = portList.get(a).getStatus() == null ? "" : portList.get(a).getStatus().getStatus();
+                            port.activeTransactionStatus = portList.get(a).getActiveTransaction() == null ? "" : portList.get(a).getActiveTransaction().getStatus();
+                            port.activeTransactionFlag = portList.get(a).getActiveTransaction() == null ? Boolean.FALSE : portList.get(a).getActiveTransaction().getFlag();
+                            port.reservationId = portList.get(a).getReservationId() == null ? "" : portList.get(a).getReservationId();
+                            port.capacity = portList.get(a).getCapacity() == null ? 0.0 : portList.get(a).getCapacity();
                             ports.add(port);
                         }
 
@@ -181,7 +181,7 @@ public class AutoRefresh {
 
             @Override
             public void onFailure(Call<OCPPActiveTransactionResponse> call, Throwable t) {
-                if (showPogress) {
+                if (showProgress) {
                     Alert.hideProgress();
                 }
                 canHitOCPPActiveTransaction = true;

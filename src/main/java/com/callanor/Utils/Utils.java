@@ -66,7 +66,7 @@ public class Utils {
     // =========================
 
 
-    public static String combinationPrice(Context context, String country, String currency, double price1, String price1Unit, double price2, String price2Unit) {
+    public static String combinationPrice(Context context, String currencyCode, String currency, double price1, String price1Unit, double price2, String price2Unit) {
         // Only prices above zero are shown. A unit is appended as "/unit" only when it is
         // non-empty, and two prices are joined with " & ". For example, 12 "kWh" and 11 "hr" give
         // "$12.00/kWh & $11.00/hr".
@@ -75,9 +75,9 @@ public class Utils {
         if (price1 > 0) {
 
             if (price1Unit.length() > 0) {
-                combinationPrice = currencySymbol(country, currency) + Utils.currencyFormat(price1) + "/" + price1Unit;
+                combinationPrice = currencySymbol(currencyCode, currency) + Utils.currencyFormat(price1) + "/" + price1Unit;
             } else {
-                combinationPrice = currencySymbol(country, currency) + Utils.currencyFormat(price1);
+                combinationPrice = currencySymbol(currencyCode, currency) + Utils.currencyFormat(price1);
             }
         }
 
@@ -86,17 +86,17 @@ public class Utils {
             if (price2Unit.length() > 0) {
 
                 if (combinationPrice.length() > 0) {
-                    combinationPrice = combinationPrice + " & " + currencySymbol(country, currency) + Utils.currencyFormat(price2) + "/" + price2Unit;
+                    combinationPrice = combinationPrice + " & " + currencySymbol(currencyCode, currency) + Utils.currencyFormat(price2) + "/" + price2Unit;
                 } else {
-                    combinationPrice = currencySymbol(country, currency) + Utils.currencyFormat(price2) + "/" + price2Unit;
+                    combinationPrice = currencySymbol(currencyCode, currency) + Utils.currencyFormat(price2) + "/" + price2Unit;
                 }
 
             } else {
 
                 if (combinationPrice.length() > 0) {
-                    combinationPrice = combinationPrice + " & " + currencySymbol(country, currency) + Utils.currencyFormat(price2);
+                    combinationPrice = combinationPrice + " & " + currencySymbol(currencyCode, currency) + Utils.currencyFormat(price2);
                 } else {
-                    combinationPrice = currencySymbol(country, currency) + Utils.currencyFormat(price2);
+                    combinationPrice = currencySymbol(currencyCode, currency) + Utils.currencyFormat(price2);
                 }
             }
         }
@@ -260,14 +260,14 @@ public class Utils {
     }
 
     // Method to currency symbol
-    public static Spanned currencySymbol(String country, String currency) {
+    public static Spanned currencySymbol(String currencyCode, String currency) {
         Spanned currencyToSpan;
 
         // If either argument is null, the app-wide symbol is used. An empty currency falls back to
-        // looking up the country argument as a currency code.
-        if (country != null && currency != null) {
+        // looking up the currencyCode argument.
+        if (currencyCode != null && currency != null) {
             // Fall back to the symbol of the currency code when none is given
-            currency = currency.length() == 0 ? Utils.currencySymbol(country) : currency;
+            currency = currency.length() == 0 ? Utils.currencySymbol(currencyCode) : currency;
 
             // Convert the html symbol to characters
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -285,26 +285,26 @@ public class Utils {
     }
 
     // Method to currency symbol
-    public static String currencySymbol(String country) {
+    public static String currencySymbol(String currencyCode) {
 
         // The argument is matched as a currency code, ignoring case. An unknown code, or null, is
         // returned unchanged, so callers get the raw code as the symbol.
-        if (country != null) {
-            if (country.equalsIgnoreCase("USD")) {
+        if (currencyCode != null) {
+            if (currencyCode.equalsIgnoreCase("USD")) {
                 return "&#36;";
 
-            } else if (country.equalsIgnoreCase("INR")) {
+            } else if (currencyCode.equalsIgnoreCase("INR")) {
                 return "&#x20B9;";
 
-            } else if (country.equalsIgnoreCase("CRC")) {
+            } else if (currencyCode.equalsIgnoreCase("CRC")) {
                 return "₡";
 
-            } else if (country.equalsIgnoreCase("EUR")) {
+            } else if (currencyCode.equalsIgnoreCase("EUR")) {
                 return "&#128;";
             }
         }
 
-        return country;
+        return currencyCode;
     }
 
     // Method to HTML from
@@ -370,16 +370,16 @@ public class Utils {
     // Method to get status bar height
     public static int getStatusBarHeight(Context context) {
         try {
-            Resources mResources = context.getResources();
-            int resourceId = mResources.getIdentifier("status_bar_height", "dimen", "android");
+            Resources resources = context.getResources();
+            int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                return mResources.getDimensionPixelSize(resourceId);
+                return resources.getDimensionPixelSize(resourceId);
             } else {
                 // When the system dimension is missing, 24 dp (25 dp before API level M) is scaled
                 // by density and rounded up. For example, density 2.0 gives 48 px.
                 int statusBarHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25;
 
-                statusBarHeight = (int) (Math.ceil(statusBarHeight * mResources.getDisplayMetrics().density));
+                statusBarHeight = (int) (Math.ceil(statusBarHeight * resources.getDisplayMetrics().density));
 
                 return statusBarHeight;
             }
@@ -419,7 +419,7 @@ public class Utils {
 
 
     // Method to local date to UTC date & time
-    public static String localDateToUTCDateTime(String localDate, String utcOutPutFormat, Boolean type) {
+    public static String localDateToUTCDateTime(String localDate, String utcOutPutFormat, Boolean isEndDate) {
         // The input is parsed and re-formatted in the device zone using the caller's date
         // pattern, so the calendar date the user picked is kept; converting local midnight to the
         // server zone would move it to another day. The day's bounds are appended below.
@@ -441,7 +441,7 @@ public class Utils {
 
         // true marks an end date, which ends at the last second of the day. false marks a start
         // date, which begins one second after midnight.
-        if (type) {
+        if (isEndDate) {
 
             // End date
             localDate = localDate + " 23:59:59";
@@ -1174,7 +1174,7 @@ public class Utils {
 
     // Method to profile image
     public static String profileImage(String name) {
-        String format = "";
+        String initials = "";
 
         if (name != null) {
             try {
@@ -1202,17 +1202,17 @@ public class Utils {
                     firstName = firstName + lastName;
                 }
 
-                format = firstName.toUpperCase();
+                initials = firstName.toUpperCase();
 
             } catch (Exception e) {
-                format = "NA";
+                initials = "NA";
             }
 
         } else {
-            format = "NA";
+            initials = "NA";
         }
 
-        return format;
+        return initials;
     }
 
     // Method to show an alert for a WorldPay response action
@@ -1623,7 +1623,7 @@ public class Utils {
                                 // exception stops the rest of this block, leaving earlier fields
                                 // updated and later ones unchanged.
                                 AppConfig.PAY_AS_YOU_GO_PROCESSING_FEE = response.body().getData().getPayAsYouGoProcessingFee() == null ? AppConfig.PAY_AS_YOU_GO_PROCESSING_FEE : response.body().getData().getPayAsYouGoProcessingFee();
-                                AppConfig.PAY_AS_YOU_PREE_AUTHORIZATION_AMOUNT = response.body().getData().getPayAsYouGoPreAuthorizationAmount() == null ? AppConfig.PAY_AS_YOU_PREE_AUTHORIZATION_AMOUNT : response.body().getData().getPayAsYouGoPreAuthorizationAmount();
+                                AppConfig.PAY_AS_YOU_GO_PRE_AUTHORIZATION_AMOUNT = response.body().getData().getPayAsYouGoPreAuthorizationAmount() == null ? AppConfig.PAY_AS_YOU_GO_PRE_AUTHORIZATION_AMOUNT : response.body().getData().getPayAsYouGoPreAuthorizationAmount();
 
                                 AppConfig.RFID_PRICE = response.body().getData().getRfidPrice() == null ? AppConfig.RFID_PRICE : response.body().getData().getRfidPrice();
 
@@ -1767,11 +1767,11 @@ public class Utils {
 
 
     // Method to payment response
-    public static void paymentResponse(final Context context, FailedTransactionRequest confirmPaymentRequest) {
+    public static void paymentResponse(final Context context, FailedTransactionRequest failedTransactionRequest) {
         if (isOnline(context)) {
 
             // The request is sent when online and its outcome is ignored.
-            retrofit2.Call<StatusResponse> call = ApiClient.getClient().create(ApiInterface.class).paymentResponse(confirmPaymentRequest);
+            retrofit2.Call<StatusResponse> call = ApiClient.getClient().create(ApiInterface.class).paymentResponse(failedTransactionRequest);
             call.enqueue(new retrofit2.Callback<StatusResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<StatusResponse> call, Response<StatusResponse> response) {

@@ -24,19 +24,19 @@ public enum CardBrand {
         if (number == null || number.length() < 2) {
             return Unknown;
         }
-        int two = Integer.parseInt(number.substring(0, 2));
-        int four = number.length() >= 4 ? Integer.parseInt(number.substring(0, 4)) : 0;
-        if (two == 34 || two == 37) {
+        int firstTwoDigits = Integer.parseInt(number.substring(0, 2));
+        int firstFourDigits = number.length() >= 4 ? Integer.parseInt(number.substring(0, 4)) : 0;
+        if (firstTwoDigits == 34 || firstTwoDigits == 37) {
             return AmericanExpress;
-        } else if (four == 6011 || two == 65 || (four >= 6440 && four <= 6499)) {
+        } else if (firstFourDigits == 6011 || firstTwoDigits == 65 || (firstFourDigits >= 6440 && firstFourDigits <= 6499)) {
             return Discover;
-        } else if (two == 35) {
+        } else if (firstTwoDigits == 35) {
             return JCB;
-        } else if (two == 30 || two == 36 || two == 38 || two == 39) {
+        } else if (firstTwoDigits == 30 || firstTwoDigits == 36 || firstTwoDigits == 38 || firstTwoDigits == 39) {
             return DinersClub;
         } else if (number.startsWith("4")) {
             return Visa;
-        } else if ((two >= 51 && two <= 55) || (four >= 2221 && four <= 2720)) {
+        } else if ((firstTwoDigits >= 51 && firstTwoDigits <= 55) || (firstFourDigits >= 2221 && firstFourDigits <= 2720)) {
             return MasterCard;
         }
         return Unknown;
